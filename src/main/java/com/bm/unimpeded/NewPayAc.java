@@ -53,6 +53,7 @@ public class NewPayAc extends BaseActivity implements View.OnClickListener {
 		setTitleName("支付");
 		mContext = this;
 		getInstance = this;
+		yuanOrderDetialEntity = (HuoYuanOrderDetialEntity) getIntent().getSerializableExtra("post");
 		init();
 	}
 

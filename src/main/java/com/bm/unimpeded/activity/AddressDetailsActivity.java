@@ -283,13 +283,15 @@ public class AddressDetailsActivity extends BaseActivity implements
 	/**
 	 * Every picker answers with resultCode 10 and puts the chosen name under "provice" and its
 	 * code under "code", whatever the level. Picking a level resets the texts of all levels below
-	 * it to their placeholders.
+	 * it to their placeholders and clears their codes.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (10 == requestCode && 10 == resultCode) {
 			tv_shengfen.setText(data.getStringExtra("provice"));
 			proviceCode = data.getStringExtra("code");
+			cityCode = null;
+			areaCode = null;
 			tv_chengshi.setText("请选择城市");
 			tv_quyu.setText("请选择区县");
 			tv_dizhi.setText("请填写地址");
@@ -297,6 +299,7 @@ public class AddressDetailsActivity extends BaseActivity implements
 		if (11 == requestCode && 10 == resultCode) {
 			tv_chengshi.setText(data.getStringExtra("provice"));
 			cityCode = data.getStringExtra("code");
+			areaCode = null;
 			tv_quyu.setText("请选择区县");
 			tv_dizhi.setText("请填写地址");
 		}

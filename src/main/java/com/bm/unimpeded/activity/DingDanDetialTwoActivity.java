@@ -206,8 +206,7 @@ public class DingDanDetialTwoActivity extends BaseActivity implements View.OnCli
 		tv_fplxphone.setText(detialEntity.harvestPhone);
 		tv_fphsaddress.setText("");
 		et_bz.setText(detialEntity.remark);
-		huoWuQingDanEntities = detialEntity.goods;
-		huoWuQingDanAdapter.notifyDataSetChanged();
+		huoWuQingDanAdapter.initData(detialEntity.goods);
 	}
 
 }

@@ -686,7 +686,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
                         centerFragment.getData(map);
                     }
                     if (7 == msg.arg1) {
-                        isTag = "6";
+                        isTag = "7";
                         centerFragment.pager.setFirstPage();
                         centerFragment.data.clear();
                         HashMap<String, String> map = new HashMap<>();

@@ -96,8 +96,8 @@ public class PostNeedsActivity extends BaseActivity implements View.OnClickListe
 		tv_post_6.setText("发货人:"+huoYuanFaBuPostEntity.consigner+"  电话: "+huoYuanFaBuPostEntity.consignerPhone);
 		tv_post_7.setText("收货人:"+huoYuanFaBuPostEntity.consignor+"  电话: "+huoYuanFaBuPostEntity.harvestPhone);
 		tv_post_8.setText("备注:"+huoYuanFaBuPostEntity.remark);
-		tv_post_10.setText("投保金额:"+huoYuanFaBuPostEntity.insuranceMoney);
-		tv_post_11.setText("保险费:"+huoYuanFaBuPostEntity.insuredMoney);
+		tv_post_10.setText("投保金额:"+huoYuanFaBuPostEntity.insuredMoney);
+		tv_post_11.setText("保险费:"+huoYuanFaBuPostEntity.insuranceMoney);
 		// paymentType is a 1-based index into Constant.zffs: "1" reads zffs[0]; a non-numeric
 		// value or one outside 1..zffs.length throws.
 		tv_post_12.setText("付款方式:"+Constant.zffs[Integer.valueOf(huoYuanFaBuPostEntity.paymentType)-1]);

@@ -219,15 +219,18 @@ public class QiangDanSXActivity extends BaseActivity implements OnClickListener 
 			tv_sheng.setText(data.getStringExtra("provice"));
 			proviceCode = data.getStringExtra("code");
 			// A new province makes the shown city and area stale, so their labels return to the
-			// prompt text.
+			// prompt text and their codes are dropped.
 			tv_shi.setText("请选择城市");
 			tv_qu.setText("请选择区县");
+			cityCode = "";
+			areaCode = "";
 		}
 		if (21 == requestCode && 10 == resultCode) {
 			tv_shi.setText(data.getStringExtra("provice"));
 			cityCode = data.getStringExtra("code");
-			// A new city likewise resets the area label.
+			// A new city likewise resets the area label and code.
 			tv_qu.setText("请选择区县");
+			areaCode = "";
 		}
 		if (22 == requestCode && 10 == resultCode) {
 			tv_qu.setText(data.getStringExtra("provice"));

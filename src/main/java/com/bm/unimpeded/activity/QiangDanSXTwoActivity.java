@@ -159,7 +159,8 @@ public class QiangDanSXTwoActivity extends BaseActivity implements OnClickListen
 					adapter.setData(position, true);
 				}
 
-				for (int i = 0; i < list.size(); i++) {
+				listSp2.clear();
+				for (int i = 0; i < listSp.size(); i++) {
 					System.out.println("++++++++++++++++++++++++++++++++++++++++++++" + adapter.booleans.get(i));
 					if (adapter.booleans.get(i)) {
 						listSp2.add(listSp.get(i).code);
@@ -271,14 +272,17 @@ public class QiangDanSXTwoActivity extends BaseActivity implements OnClickListen
 		if (20 == requestCode && 10 == resultCode) {
 			tv_sheng.setText(data.getStringExtra("provice"));
 			proviceCode = data.getStringExtra("code");
-			// A new province resets the city and area labels to their prompts.
+			// A new province resets the city and area labels to their prompts and drops their codes.
 			tv_shi.setText("请选择城市");
 			tv_qu.setText("请选择区县");
+			cityCode = "";
+			areaCode = "";
 		}
 		if (21 == requestCode && 10 == resultCode) {
 			tv_shi.setText(data.getStringExtra("provice"));
 			cityCode = data.getStringExtra("code");
 			tv_qu.setText("请选择区县");
+			areaCode = "";
 		}
 		if (22 == requestCode && 10 == resultCode) {
 			tv_qu.setText(data.getStringExtra("provice"));

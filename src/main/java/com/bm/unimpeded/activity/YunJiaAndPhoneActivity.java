@@ -409,19 +409,19 @@ public class YunJiaAndPhoneActivity extends BaseActivity implements
 		et_jsdz.setText(huoYuanFaBuPostEntity.address);
 		et_lxr.setText(huoYuanFaBuPostEntity.linkMan);
 		et_lxfs.setText(huoYuanFaBuPostEntity.phone);
-		if ("1".equals(huoYuanFaBuPostEntity.fpType)) {
+		if ("1".equals(huoYuanFaBuPostEntity.nature)) {
 			cb_zy.setChecked(true);
 			cb_pt.setChecked(false);
 		} else {
 			cb_pt.setChecked(true);
 			cb_zy.setChecked(false);
 		}
-		if ("1".equals(huoYuanFaBuPostEntity.nature)) {
+		if ("1".equals(huoYuanFaBuPostEntity.fpType)) {
 			cb_gr.setChecked(true);
 			cb_gs.setChecked(false);
 		} else {
-			cb_gr.setChecked(true);
-			cb_gs.setChecked(false);
+			cb_gs.setChecked(true);
+			cb_gr.setChecked(false);
 		}
 	}
 }

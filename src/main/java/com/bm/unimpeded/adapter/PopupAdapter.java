@@ -37,7 +37,7 @@ public class PopupAdapter extends BaseAd<String> {
 
 		// Only the first row gets a colour set here. Other rows keep the layout's colour.
 		if (position == 0) {
-			itemView.secName.setTextColor(R.color.black);
+			itemView.secName.setTextColor(mInflater.getContext().getResources().getColor(R.color.black));
 		}
 
 		return convertView;

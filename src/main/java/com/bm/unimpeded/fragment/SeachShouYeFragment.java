@@ -93,6 +93,7 @@ public class SeachShouYeFragment extends Fragment implements
 			String endAreaCode = bundle.getString("areaCode");
 			String date = bundle.getString("date");
 			String cx = bundle.getString("cx");
+			String hwlx = bundle.getString("hwlx");
 
 			// The list is cleared and the pager reset before the query, so results start again
 			// from the first page instead of being appended.
@@ -121,6 +122,11 @@ public class SeachShouYeFragment extends Fragment implements
 
 			if (!TextUtils.isEmpty(date)) {
 				map.put("transportDate", date);
+			}
+
+			// hwlx (a JSON array of the ticked goods-type codes) becomes goodsTypeCode.
+			if (!TextUtils.isEmpty(hwlx) && !"[]".equals(hwlx)) {
+				map.put("goodsTypeCode", hwlx);
 			}
 			huoYuanSeach.getData(map);
 		}

@@ -30,6 +30,7 @@ public class HuoYuanFaBuPostEntity extends BasePostEntity {
     public String endAddress;// 	String 	目的地地址
     public String endAreaCode;// 	String 	目的地区县编码
     public String endCityCode;// 	String 	目的地城市编码
+    public String endProvinceCode;// 	String 	目的地省份编码
     public String beginProvinceCode;// 	String 	始发省份编码
     public String beginCityCode;// 	String 	始发城市编码
     public String beginAreaCode;// 	String 	始发区县编码
@@ -39,6 +40,7 @@ public class HuoYuanFaBuPostEntity extends BasePostEntity {
     public String goodsTypeName;//	String 	货物种类编码名称
     public String carTypeCode;//	String 	车种类编码
     public String carTypeName;//	String 	车种类编码名称
+    public String tbCarTypeCode;//	String 	车种类编码
     public String tbCarBoxTypeCode;// 	String 	车厢种类编码
     public String carBoxTypeName;// 	String 	车厢种类编码名称
     public String userId;// 	String 	用户id

@@ -43,7 +43,7 @@ public class ForgetPasswordPhoneActivity extends BaseActivity implements View.On
 	private void initView(){
 		btn_send_code = findTextViewById(R.id.btn_send_code);
 		btn_next = findTextViewById(R.id.btn_next);
-		et_phone = findEditTextById(R.id.et_phone);
+		et_phone = findEditTextById(R.id.et_phone1);
 		et_code = findEditTextById(R.id.et_code);
 		btn_send_code.setOnClickListener(this);
 		btn_next.setOnClickListener(this);

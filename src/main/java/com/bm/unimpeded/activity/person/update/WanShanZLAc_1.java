@@ -170,12 +170,14 @@ public class WanShanZLAc_1 extends BaseCaptureActivity implements View.OnClickLi
 				public void done(int what, BaseResult obj) {
 					hideProgressDialog();
 
-					// On success, mark the profile complete and update the cached user's name
-					// before moving on. finish() removes this form from the back stack.
+					// On success, mark the profile complete and update the saved user's name (under
+					// "last", where login saves it) and the in-memory user before moving on.
+					// finish() removes this form from the back stack.
 					SharedPreferencesHelper.saveBoolean("isWanShan", true);
-					User user = SharedPreferencesHelper.getJSON("user", User.class);
+					User user = SharedPreferencesHelper.getJSON("last", User.class);
 					user.userName = et_name.getText().toString();
-					SharedPreferencesHelper.saveJSON("user", user);
+					SharedPreferencesHelper.saveJSON("last", user);
+					App.getInstance().setUser(user);
 
 					Intent intent = new Intent();
 					intent.setClass(context, WanShanZLAc_2.class);

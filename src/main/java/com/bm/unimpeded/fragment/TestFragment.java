@@ -1,0 +1,5 @@
+package com.bm.unimpeded.fragment;
+
+/** Only the type of an unused field in MainAc. */
+public class TestFragment {
+}

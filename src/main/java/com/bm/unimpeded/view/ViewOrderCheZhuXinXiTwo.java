@@ -1,0 +1,200 @@
+package com.bm.unimpeded.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bm.unimpeded.R;
+import com.bm.unimpeded.activity.ImageViewPagerActivity;
+import com.bm.unimpeded.activity.order.YiTongGuoDetailActivity;
+import com.bm.unimpeded.app.App;
+import com.bm.unimpeded.entity.CarInfoEntity;
+import com.bm.unimpeded.res.CommonResult;
+import com.bm.unimpeded.service.OrderCenterService;
+import com.bm.unimpeded.service.ServiceCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.HashMap;
+
+/**
+ * 订单中的车主信息 on YiTongGuoDetailActivity (the car owner who accepted my grab): the same page as
+ * ViewOrderCheZhuXinXiOne, for this host.
+ */
+
+public class ViewOrderCheZhuXinXiTwo extends LinearLayout{
+    private Context context;
+    private ImageView iv_head;
+    private ImageView iv_shenfenzheng, iv_jiashizheng, iv_xingshizheng;
+    private YiTongGuoDetailActivity activity;
+    private TextView tv_driver_name;
+    private TextView tv_phone;
+    private TextView tv_chepaihao;
+    private TextView tv_zhonglei;
+    private TextView tv_guige;
+    private TextView tv_zaizhong;
+    private MyGridView mgv_chepic;
+    /**
+     * These are filled in setData from cardImage, xingshiImage and jiashiImage. They stay null
+     * until the request returns.
+     */
+    private String[] sfz = null;
+    private String[] xsz = null;
+    private String[] jsz = null;
+
+    public ViewOrderCheZhuXinXiTwo(Context context) {
+        super(context);
+        this.context = context;
+        // The host must be a YiTongGuoDetailActivity; getData, reached through init, uses it.
+        this.activity = (YiTongGuoDetailActivity) getContext();
+        init();
+    }
+
+    private void init() {
+        // attachToRoot is true, so the inflated views are children of this layout. initView
+        // depends on that for findViewById.
+        LayoutInflater.from(getContext()).inflate(R.layout.view_cheyuanxinxi, this, true);
+        initView();
+    }
+
+    private void initView() {
+        iv_head = (ImageView) this.findViewById(R.id.iv_head);
+        iv_shenfenzheng = (ImageView) this.findViewById(R.id.iv_shenfenzheng);
+        iv_jiashizheng = (ImageView) this.findViewById(R.id.iv_jiashizheng);
+        iv_xingshizheng = (ImageView) this.findViewById(R.id.iv_xingshizheng);
+        tv_driver_name = (TextView) this.findViewById(R.id.tv_driver_name);
+        tv_phone = (TextView) this.findViewById(R.id.tv_phone);
+        tv_chepaihao = (TextView) this.findViewById(R.id.tv_chepaihao);
+        tv_zhonglei = (TextView) this.findViewById(R.id.tv_zhonglei);
+        tv_guige = (TextView) this.findViewById(R.id.tv_guige);
+        tv_zaizhong = (TextView) this.findViewById(R.id.tv_zaizhong);
+        mgv_chepic = (MyGridView) this.findViewById(R.id.mgv_chepic);
+
+        iv_shenfenzheng.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(getContext(), ImageViewPagerActivity.class);
+                // A tap before setData runs sends a null array to ImageViewPagerActivity.
+                intent.putExtra("images", sfz);
+                intent.putExtra("tag", "1");
+                getContext().startActivity(intent);
+            }
+        });
+        iv_jiashizheng.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(getContext(), ImageViewPagerActivity.class);
+                intent.putExtra("images", jsz);
+                intent.putExtra("tag", "1");
+                getContext().startActivity(intent);
+            }
+        });
+        iv_xingshizheng.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(getContext(), ImageViewPagerActivity.class);
+                intent.putExtra("images", xsz);
+                intent.putExtra("tag", "1");
+                getContext().startActivity(intent);
+            }
+        });
+
+        // The request is issued during construction, so every new instance triggers its own
+        // request.
+        getData();
+    }
+
+    private void getData() {
+        this.activity.showProgressDialog();
+        HashMap<String, String> map = new HashMap<String, String>();
+        // The owner id comes straight from the activity field carNameId and is sent as userId.
+        map.put("userId", this.activity.carNameId);
+        OrderCenterService.getInstance().getCarInfo(map, new ServiceCallback<CommonResult<CarInfoEntity>>() {
+
+            @Override
+            public void error(String msg) {
+                ViewOrderCheZhuXinXiTwo.this.activity.hideProgressDialog();
+                ViewOrderCheZhuXinXiTwo.this.activity.toast(msg);
+            }
+
+            @Override
+            public void done(int what, CommonResult<CarInfoEntity> obj) {
+                // A null data payload leaves the layout's text unchanged, and the dialog is
+                // dismissed either way.
+                if (obj.data != null) {
+                    setData(obj.data);
+                }
+                ViewOrderCheZhuXinXiTwo.this.activity.hideProgressDialog();
+
+            }
+        });
+    }
+
+    private void setData(final CarInfoEntity carInfoEntity) {
+        // Only the first character of the name is shown, followed by six asterisks. An empty or
+        // null name throws before anything else is set.
+        this.tv_driver_name.setText("司机姓名:" + carInfoEntity.carName.substring(0, 1) + "******");
+        // Only the first three digits are kept. For example, "13812345678" shows as "138******". A
+        // phone string shorter than three characters throws StringIndexOutOfBoundsException.
+        this.tv_phone.setText("联系电话:" + carInfoEntity.carPhone.substring(0, 3) + "******");
+
+        this.tv_chepaihao.setText("车牌号:" + carInfoEntity.carMember);
+        this.tv_zhonglei.setText("种类:" + carInfoEntity.tbCarTypeName + "/" + carInfoEntity.tbCarBoxTypeName);
+        // The three box sizes are parsed as floats and multiplied. For example, 2, 3 and 2 show
+        // "规格:12.0立方米". A non-numeric size throws.
+        this.tv_guige.setText("规格:" + Float.valueOf(carInfoEntity.carBoxHigh) * Float.valueOf(carInfoEntity.carBoxLong) * Float.valueOf(carInfoEntity.carBoxWide)
+                + "立方米");
+        this.tv_zaizhong.setText("载重:" + carInfoEntity.weight + carInfoEntity.unit);
+        ImageLoader.getInstance().displayImage(carInfoEntity.userAvatarImage, iv_head, App.getInstance().getListViewDisplayImageOptions());
+
+        sfz = carInfoEntity.cardImage;
+        jsz = carInfoEntity.jiashiImage;
+        xsz = carInfoEntity.xingshiImage;
+
+        // Each of the three arrays must have at least one entry. A null or empty array throws.
+        ImageLoader.getInstance().displayImage(carInfoEntity.cardImage[0], iv_shenfenzheng, App.getInstance().getListViewDisplayImageOptions());
+        ImageLoader.getInstance().displayImage(carInfoEntity.jiashiImage[0], iv_jiashizheng, App.getInstance().getListViewDisplayImageOptions());
+        ImageLoader.getInstance().displayImage(carInfoEntity.xingshiImage[0], iv_xingshizheng, App.getInstance().getListViewDisplayImageOptions());
+        mgv_chepic.setAdapter(new BaseAdapter() {
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = View.inflate(getContext(), R.layout.item_image, null);
+                ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
+                ImageLoader.getInstance().displayImage(carInfoEntity.carImage[position], iv_image, App.getInstance().getListViewDisplayImageOptions());
+
+                return view;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return 0;
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return null;
+            }
+
+            @Override
+            public int getCount() {
+                // The cell count equals the length of carImage, and getView reads carImage at the
+                // same position.
+                return carInfoEntity.carImage.length;
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.bm.unimpeded.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The full-height grid of com.bm.unimpeded.view.MyGridView under the name that
+ * QiangDanSXTwoActivity and its layout use.
+ */
+public class MyGridView extends com.bm.unimpeded.view.MyGridView {
+
+	public MyGridView(Context context) {
+		super(context);
+	}
+
+	public MyGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
