@@ -80,6 +80,7 @@ public class DingDanDetialActivity extends BaseActivity implements View.OnClickL
 		contentView(R.layout.ac_ding_dan_detial);
 		context = this;
 		setTitleName("订单详情");
+		setRightName("交往历史");
 		// getData() reads post.ordersId straight away, so the launching intent must carry a "post"
 		// extra.
 		post = (CheYuanSeachEntity) getIntent().getSerializableExtra("post");

@@ -125,7 +125,7 @@ public class SeachShouYeFragment extends Fragment implements
 			}
 
 			// hwlx (a JSON array of the ticked goods-type codes) becomes goodsTypeCode.
-			if (!TextUtils.isEmpty(hwlx) && !"[]".equals(hwlx)) {
+			if (!TextUtils.isEmpty(hwlx)) {
 				map.put("goodsTypeCode", hwlx);
 			}
 			huoYuanSeach.getData(map);
