@@ -52,6 +52,7 @@ public class ComplaintsOrderDetailsActivity extends BaseActivity {
 		MyActivityManager.getInstance().pushStack(this);
 		initView();
 		setTitleName("订单详情");
+		setRightName("申诉");
 	}
 
 	@Override

@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 历史订单: the user's completed orders, paged; a row opens the completed-order detail.
+ * 历史订单: the user's completed orders of both kinds (goods published, car sources grabbed), as the
+ * person centre counts them; paged; a row opens the completed-order detail.
  */
 public class NewHistoryOrderAc extends BaseActivity {
 	private ListView lv_history_order;
@@ -71,7 +72,8 @@ public class NewHistoryOrderAc extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		adapter = new PersonDealAdapter(context, data, "1");
+		// rows as in 发单明细 (goods, car type and driver): the other form shows a car source's spare volume
+		adapter = new PersonDealAdapter(context, data, "0");
 		lv_history_order.setAdapter(adapter);
 		getData();
 	}
@@ -87,7 +89,6 @@ public class NewHistoryOrderAc extends BaseActivity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("usersId", App.getInstance().getUser_2().userId);
 			map.put("ordersStage", "6");
-			map.put("ordersType", "1");
 			map.put("pageNumber", pager.nextPageToStr());
 			ShouYeService.getInstance().getFaDan(map,
 					new ServiceCallback<CommonListResult<XuanZeShenSuDingDanEntity>>() {
