@@ -154,7 +154,7 @@ public class NewPayAc extends BaseActivity implements View.OnClickListener {
 												+ yuanOrderDetialEntity.endProvinceName
 												+ "】的抢单，抢单司机是"
 												+ yuanOrderDetialEntity.consigner
-												+ "。", "0.01",
+												+ "。", tv_total_money.getText().toString().replace("元", ""),
 										yuanOrderDetialEntity.ordersId);
 					} catch (ParseException e) {
 						e.printStackTrace();

@@ -28,7 +28,8 @@ public class StartTest extends JobTestBase {
     @Test
     public void launcherShowsHomeTabWithCarSources() throws Exception {
         String driver = call("driver/register", "mobileNumber", "13900000001", "password", "123456",
-                "name", "李师傅", "carMember", "京A12345", "carTypeCode", "2", "weight", "10")
+                "name", "李师傅", "carMember", "京A12345", "carTypeCode", "2", "weight", "10",
+                "carBoxLong", "9.6", "carBoxWide", "2.4", "carBoxHigh", "2.5")
                 .get("data").getAsString();
         call("driver/publishCar", "userId", driver, "beginProvinceCode", "110000", "beginCityCode", "110100",
                 "endProvinceCode", "440000", "endCityCode", "440100", "beginTransportDate", "20270110",

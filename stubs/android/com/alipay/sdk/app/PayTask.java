@@ -11,6 +11,8 @@ import android.app.Activity;
 public class PayTask {
 
 	private static volatile boolean paid = false;
+	/** The order string of the last payment asked for (amount in total_fee), for tests to read. */
+	public static volatile String lastOrderInfo;
 
 	public PayTask(Activity activity) {
 	}
@@ -25,6 +27,7 @@ public class PayTask {
 	 * 6001 cancelled by the payer.
 	 */
 	public String pay(String orderInfo, boolean isShowPayLoading) {
+		lastOrderInfo = orderInfo;
 		if (paid) {
 			return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
 		}

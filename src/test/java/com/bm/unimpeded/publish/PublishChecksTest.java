@@ -173,7 +173,7 @@ public class PublishChecksTest extends PublishSteps {
 		owner();
 		String id = published();
 		String driver = call("driver/register", "mobileNumber", "13900000001", "password", "123456", "name", "李师傅",
-				"carMember", "京A12345", "carTypeCode", "2", "weight", "10").get("data").getAsString();
+				"carMember", "京A12345", "carTypeCode", "2", "weight", "10", "carBoxLong", "9.6", "carBoxWide", "2.4", "carBoxHigh", "2.5").get("data").getAsString();
 		PendingOrderDetailsActivity detail = open(PendingOrderDetailsActivity.class, "ordersId", id);
 		waitUntil(() -> !text(detail, R.id.tv_yunfei).isEmpty());
 		call("driver/grab", "userId", driver, "ordersId", id);

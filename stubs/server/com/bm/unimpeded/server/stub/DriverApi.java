@@ -66,7 +66,10 @@ final class DriverApi {
         String unit = q.or("unit", "吨");
         need(unit.equals("吨") || unit.equals("公斤"), "重量单位不正确");
         c.f.put("unit", unit);
-        for (String k : new String[]{"carBoxLong", "carBoxWide", "carBoxHigh"}) c.f.put(k, number(q, k, "", "请输入正确的车厢尺寸"));
+        for (String k : new String[]{"carBoxLong", "carBoxWide", "carBoxHigh"}) {
+            c.f.put(k, number(q, k, "", "请输入正确的车厢尺寸"));
+            need(!Json.blank(c.f.get(k)), "请输入车厢尺寸"); // the car pages multiply the three sizes
+        }
         for (String k : new String[]{"carLongCode", "andemAxleCode", "takeRisks", "provinceCode", "cityCode", "areaCode", "address"})
             c.f.put(k, q.or(k, ""));
         for (String k : new String[]{"isCargoInsurance", "isCustomsControl", "isInvoice"}) c.f.put(k, q.or(k, "0"));

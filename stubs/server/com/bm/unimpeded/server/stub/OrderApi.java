@@ -605,11 +605,16 @@ final class OrderApi {
         return o;
     }
 
-    /** The owner accepts the driver's grab: DRIVER_GRABBED to UNPAID. */
+    /**
+     * The owner accepts the driver's grab: DRIVER_GRABBED to UNPAID. An accepted order not yet paid
+     * reopens the same screen (row stage "5", ordersType "1"), whose 确定 leads on to payment again:
+     * it is answered as accepted and stays UNPAID.
+     */
     private static JsonObject acceptDriver(Req q) {
         Order o = ownedBy(q, "userId");
-        need(o.isGoodsOrder() && DRIVER_GRABBED.equals(o.state), "该订单不在待确认状态");
+        need(o.isGoodsOrder() && (DRIVER_GRABBED.equals(o.state) || UNPAID.equals(o.state)), "该订单不在待确认状态");
         need(q.get("rushUsersId") == null || q.get("rushUsersId").equals(o.rushUsersId), "抢单司机不符");
+        if (UNPAID.equals(o.state)) return Json.ok();
         touch(o, UNPAID);
         s().notify(o.rushUsersId, "货主已确认您的抢单" + routeText(o), userName(o.createUsersId) + "确认了您的抢单, 等待货主付款。", null);
         return Json.ok();

@@ -1,0 +1,275 @@
+package com.bm.unimpeded.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bm.unimpeded.JobTestBase;
+import com.bm.unimpeded.R;
+import com.bm.unimpeded.activity.MainAc;
+import com.bm.unimpeded.fragment.NewOrderCenterFragment;
+import com.bm.unimpeded.helper.SharedPreferencesHelper;
+import com.bm.unimpeded.http.HttpHelper;
+import com.bm.unimpeded.server.stub.State;
+import com.bm.unimpeded.server.stub.StubServer;
+import com.bm.unimpeded.widget.RefreshViewPD;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Steps of the order tests: the parties, orders brought to each stage, the order tab, screens and gestures. */
+abstract class OrderSteps extends JobTestBase {
+
+	/** Destination city codes (region.json); each order of a test goes to another one, so its row is told by the city. */
+	static final String SH = "310100", GZ = "440100", SZ = "440300", FS = "440600", NJ = "320100", WX = "320200", SU = "320500";
+	String owner, driver;
+
+	void parties() {
+		owner = loginOwner("13800000001", "123456").userId;
+		SharedPreferencesHelper.saveBoolean("isWanShan", true);
+		driver = call("driver/register", "mobileNumber", "13900000001", "password", "123456", "name", "李师傅",
+				"carMember", "京A12345", "carTypeCode", "2", "carBoxTypeCode", "21", "weight", "10",
+				"carBoxLong", "4.2", "carBoxWide", "1.8", "carBoxHigh", "2", "registrationDate", "2018-05-01",
+				"isCargoInsurance", "1").get("data").getAsString();
+	}
+
+	static State.Order order(String id) { return StubServer.state().order(id); }
+
+	private static String newest() {
+		State.Order last = null;
+		for (State.Order o : StubServer.state().orders.values()) if (last == null || o.seq > last.seq) last = o;
+		return last.ordersId;
+	}
+
+	private static String province(String city) { return city.substring(0, 2) + "0000"; }
+
+	/** The owner publishes goods from Beijing to city (PUBLISHED, row stage "1"); answers the ordersId. */
+	String goods(String city, String freight) {
+		call("sourceOrders/saveGoods.do", "userId", owner, "beginProvinceCode", "110000", "beginCityCode", "110100",
+				"endProvinceCode", province(city), "endCityCode", city, "beginTransportDate", "2030-01-10",
+				"endTransportDate", "2030-01-12", "weight", "8", "unit", "吨", "goodsTypeCode", "3", "carTypeCode", "2",
+				"carCount", "1", "freight", freight, "paymentType", "1", "consigner", "张三", "consignor", "赵六",
+				"harvestPhone", "13700000001", "cargoList", "[{\"name\":\"纸箱\",\"count\":\"20\"}]");
+		return newest();
+	}
+
+	/** goods, grabbed by the driver (row stage "3"). */
+	String grabbed(String city) {
+		String id = goods(city, "2000");
+		call("driver/grab", "userId", driver, "ordersId", id);
+		return id;
+	}
+
+	/** grabbed, accepted by the owner (UNPAID, row stage "5"). */
+	String unpaid(String city) {
+		String id = grabbed(city);
+		call("sourceOrders/updataPassedStage.do", "ordersId", id, "userId", owner, "ordersType", "1");
+		return id;
+	}
+
+	/** unpaid, paid (IN_TRANSPORT, transportstage 2, row stage "6"). */
+	String inTransport(String city) {
+		String id = unpaid(city);
+		call("sourceOrders/updataQueRenFkStage.do", "ordersId", id);
+		return id;
+	}
+
+	/** The driver's car source to city, grabbed by the owner with goods attached (row stage "2"). */
+	String carGrab(String city, String freight) {
+		String id = call("driver/publishCar", "userId", driver, "beginProvinceCode", "110000", "beginCityCode", "110100",
+				"endProvinceCode", province(city), "endCityCode", city, "beginTransportDate", "20300110",
+				"endTransportDate", "20300112", "freight", freight, "paymentType", "1").get("data").getAsString();
+		call("sourceOrders/rushCarOrder.do", "ordersId", id, "rushUserId", owner, "userId", driver, "ordersType", "2");
+		call("sourceOrders/saveRushGoods.do", "ordersId", id, "userId", owner, "createUsersId", driver,
+				"beginProvinceCode", "110000", "beginCityCode", "110100", "endProvinceCode", province(city),
+				"endCityCode", city, "weight", "5", "unit", "吨", "goodsTypeCode", "3", "consignor", "赵六",
+				"harvestPhone", "13700000001", "cargoList", "[{\"name\":\"木箱\",\"count\":\"3\"}]");
+		return id;
+	}
+
+	/** carGrab answered by the driver: accepted (row "4t") or refused with cause (row "4r"). */
+	String answered(String city, String freight, String cause) {
+		String id = carGrab(city, freight);
+		if (cause == null) call("driver/answer", "userId", driver, "ordersId", id, "accept", "1");
+		else call("driver/answer", "userId", driver, "ordersId", id, "accept", "0", "cause", cause);
+		return id;
+	}
+
+	/** An accepted car grab paid, delivered, received and rated by the owner (the driver's dealings and reviews). */
+	String completedCarGrab(String city, String review) {
+		String id = answered(city, "3000", null);
+		call("sourceOrders/updataQueRenFkStage.do", "ordersId", id);
+		call("driver/progress", "userId", driver, "ordersId", id, "transportstage", "3");
+		call("driver/progress", "userId", driver, "ordersId", id, "transportstage", "4");
+		call("sourceOrders/updataGoodsQueRenStage.do", "ordersId", id, "userId", owner, "ordersType", "1");
+		call("evaluation/saveEvaluation.do", "usersId", driver, "ordersId", id, "reviewId", owner, "attitude", "4",
+				"speed", "5", "intach", "5", "remark", review);
+		return id;
+	}
+
+	// ---------------------------------------------------------------- screens
+
+	/** MainAc as the launcher starts it, switched to the order tab (货主订单中心) with its first load in. */
+	static MainAc orderTab() {
+		MainAc main = Robolectric.buildActivity(MainAc.class).setup().get();
+		main.findViewById(R.id.ll_ddzx).performClick();
+		settle();
+		assertEquals("货主订单中心", text(main, R.id.tv_base_title));
+		return main;
+	}
+
+	static NewOrderCenterFragment centre(MainAc main) {
+		for (Fragment f : main.getFragmentManager().getFragments())
+			if (f instanceof NewOrderCenterFragment) return (NewOrderCenterFragment) f;
+		throw new AssertionError("no order centre");
+	}
+
+	/** Picks filter n (1..7) of 筛选. */
+	static void filter(MainAc main, int n) {
+		main.findViewById(R.id.tv_base_right).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, n, n);
+		settle();
+	}
+
+	static ListView orders(Activity main) { return main.findViewById(R.id.lv_order); }
+
+	/** Taps the order row showing the text and runs the screen it opens, with the app's intent. */
+	static <T extends Activity> T open(MainAc main, String rowText, Class<T> screen) {
+		ListView lv = orders(main);
+		List<String> rows = rows(lv);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).contains(rowText)) {
+				shadowOf(lv).performItemClick(i);
+				return next(main, screen);
+			}
+		}
+		throw new AssertionError(rowText + " not in " + rows);
+	}
+
+	/** Builds the screen the activity started last, with the intent it sent, and lets its loads answer. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("nothing started from " + from, intent != null);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	/** The texts of each page of a detail screen's pager, turning to each page in turn. */
+	static List<String> pages(Activity a, int pagerId) {
+		ViewPager vp = a.findViewById(pagerId);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < vp.getAdapter().getCount(); i++) {
+			vp.setCurrentItem(i, false);
+			settle();
+			for (int c = 0; c < vp.getChildCount(); c++)
+				if (vp.getChildAt(c).getLeft() == vp.getScrollX()) out.add(String.join(" ", texts(vp.getChildAt(c))));
+		}
+		assertEquals(vp.getAdapter().getCount(), out.size());
+		vp.setCurrentItem(0, false);
+		return out;
+	}
+
+	static Intent started(Activity from) {
+		settle();
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	/**
+	 * Lets the running requests answer: until the app's HTTP pool has nothing running or queued and the
+	 * replies are handed to the screens (several loads share one progress dialog, so it tells nothing).
+	 */
+	static void settle() {
+		ThreadPoolExecutor pool;
+		try {
+			Field f = HttpHelper.class.getDeclaredField("executor");
+			f.setAccessible(true);
+			pool = (ThreadPoolExecutor) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		do {
+			waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+	}
+
+	/** The toast shown last, forgotten once read. */
+	static String toast() {
+		settle();
+		String t = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return t;
+	}
+
+	static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+
+	static List<String> rows(ListView lv) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			out.add(String.join(" ", texts(lv.getAdapter().getView(i, null, lv))));
+		return out;
+	}
+
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE) return out;
+		if (view instanceof TextView) {
+			String t = ((TextView) view).getText().toString().trim();
+			if (!t.isEmpty()) out.add(t);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out;
+	}
+
+	/** Pulls the list's RefreshViewPD down (reload) or up (next page) past the threshold and lets go. */
+	static void pull(ListView lv, boolean down) {
+		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		RefreshViewPD refresh = (RefreshViewPD) lv.getParent();
+		float dp = refresh.getResources().getDisplayMetrics().density;
+		float x = refresh.getWidth() / 2f, y0 = down ? 10 : refresh.getHeight() - 10, dir = down ? 1 : -1;
+		touch(refresh, MotionEvent.ACTION_DOWN, x, y0);
+		touch(refresh, MotionEvent.ACTION_MOVE, x, y0 + dir * 20);
+		touch(refresh, MotionEvent.ACTION_MOVE, x, y0 + dir * (20 + 140 * dp));
+		touch(refresh, MotionEvent.ACTION_UP, x, y0 + dir * (20 + 140 * dp));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		settle();
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+}
