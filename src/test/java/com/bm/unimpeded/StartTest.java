@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bm.unimpeded.app.App;
 import com.bm.unimpeded.activity.MainAc;
@@ -16,7 +13,6 @@ import com.bm.unimpeded.activity.MainAc;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,10 +23,8 @@ public class StartTest extends JobTestBase {
 
     @Test
     public void launcherShowsHomeTabWithCarSources() throws Exception {
-        String driver = call("driver/register", "mobileNumber", "13900000001", "password", "123456",
-                "name", "李师傅", "carMember", "京A12345", "carTypeCode", "2", "weight", "10",
-                "carBoxLong", "9.6", "carBoxWide", "2.4", "carBoxHigh", "2.5")
-                .get("data").getAsString();
+        String driver = driver("13900000001", "李师傅", "2", null, "carMember", "京A12345",
+                "carBoxLong", "9.6", "carBoxWide", "2.4", "carBoxHigh", "2.5");
         call("driver/publishCar", "userId", driver, "beginProvinceCode", "110000", "beginCityCode", "110100",
                 "endProvinceCode", "440000", "endCityCode", "440100", "beginTransportDate", "20270110",
                 "endTransportDate", "20270112", "freight", "3000");
@@ -42,32 +36,16 @@ public class StartTest extends JobTestBase {
         ListView rows = home.findViewById(R.id.lv_seach);
         waitUntil(() -> rows.getAdapter().getCount() > 0);
 
-        String title = ((TextView) home.findViewById(R.id.tv_base_title)).getText().toString();
+        String title = text(home, R.id.tv_base_title);
         List<String> tabs = texts(home.findViewById(R.id.ll_bottom));
         System.out.println("title: " + title);
         System.out.println("tabs: " + String.join(" | ", tabs));
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            shown.add(String.join(" ", texts(rows.getAdapter().getView(i, null, rows))));
-        }
+        List<String> shown = rows(rows);
         shown.forEach(row -> System.out.println("car source: " + row));
 
         assertEquals("一路畅通(货主端)", title);
         assertEquals(5, tabs.size());
         assertEquals(1, shown.size());
         assertTrue(shown.get(0), shown.get(0).contains("北京") && shown.get(0).contains("广州"));
-    }
-
-    /** The texts of the visible TextViews under a view, in layout order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString().trim();
-            if (!text.isEmpty()) out.add(text);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 }

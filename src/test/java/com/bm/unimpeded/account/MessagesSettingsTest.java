@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import com.bm.unimpeded.entity.User;
 import com.bm.unimpeded.helper.SharedPreferencesHelper;
 import com.bm.unimpeded.server.SingleSignOnServer;
 import com.bm.unimpeded.server.stub.StubServer;
-import com.bm.unimpeded.widget.RefreshViewPD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,25 +41,8 @@ public class MessagesSettingsTest extends AccountSteps {
 
 	private static MainAc openTab(int tabId) {
 		MainAc home = Robolectric.buildActivity(MainAc.class).setup().get();
-		if (tabId != 0) {
-			click(home, tabId);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		if (tabId != 0) click(home, tabId);
 		return home;
-	}
-
-	/** Pulls the list's last row upwards past the threshold (RefreshViewPD's gesture). */
-	private static void pullUp(RefreshViewPD refresh, ListView lv) {
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		float dp = refresh.getResources().getDisplayMetrics().density;
-		float y0 = 400;
-		long t = SystemClock.uptimeMillis();
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y0 - 20, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y0 - 20 - 130 * dp, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y0 - 20 - 130 * dp, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	@Test
@@ -77,7 +57,7 @@ public class MessagesSettingsTest extends AccountSteps {
 		ListView lv = list.findViewById(R.id.lv_messagecenter);
 		waitUntil(() -> lv.getAdapter().getCount() == 10);
 		assertEquals("通知12", rowTexts(lv, 0).get(0));
-		pullUp(list.findViewById(R.id.refresh_view), lv);
+		pull(lv, false);
 		waitUntil(() -> lv.getAdapter().getCount() == 12);
 		assertTrue(rowTexts(lv, 11).contains("未读"));
 

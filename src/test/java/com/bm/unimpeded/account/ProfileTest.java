@@ -14,8 +14,6 @@ import com.bm.unimpeded.activity.person.update.LoginAc_1;
 import com.bm.unimpeded.activity.person.update.WanShanZLAc_1;
 import com.bm.unimpeded.activity.person.update.WanShanZLAc_2;
 import com.bm.unimpeded.app.App;
-import com.bm.unimpeded.entity.User;
-import com.bm.unimpeded.helper.SharedPreferencesHelper;
 import com.bm.unimpeded.server.stub.State;
 
 import org.junit.Test;
@@ -30,11 +28,7 @@ public class ProfileTest extends AccountSteps {
 	/** An owner registered with the phone alone (profile not complete), logged in as LoginActivity stores it. */
 	private static void loggedInWithoutProfile() {
 		call("member/regist.do", "type", "1", "loginName", PHONE, "password", "123456");
-		User user = new com.google.gson.Gson().fromJson(call("member/login.do", "mobileNumber", PHONE,
-				"password", "123456", "userType", "1").get("data"), User.class);
-		App.getInstance().setUser(user);
-		SharedPreferencesHelper.saveBoolean("isLogin", true);
-		SharedPreferencesHelper.saveJSON("last", user);
+		storeLogin(PHONE, "123456");
 	}
 
 	@Test

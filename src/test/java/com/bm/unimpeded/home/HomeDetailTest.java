@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.bm.unimpeded.R;
-import com.bm.unimpeded.activity.AddressDetailsActivity;
 import com.bm.unimpeded.activity.DingDanDetialActivity;
 import com.bm.unimpeded.activity.DingDanDetialOfHYActivity;
 import com.bm.unimpeded.activity.DingDanDetialTwoActivity;
@@ -25,33 +23,18 @@ import com.bm.unimpeded.activity.QiangDanTiXingActivity;
 import com.bm.unimpeded.activity.TianXieHuoWuActivity;
 import com.bm.unimpeded.activity.person.update.LoginAc_1;
 import com.bm.unimpeded.activity.person.update.WanShanZLAc_1;
-import com.bm.unimpeded.app.App;
-import com.bm.unimpeded.entity.User;
 import com.bm.unimpeded.helper.SharedPreferencesHelper;
 import com.bm.unimpeded.server.stub.State;
 import com.bm.unimpeded.server.stub.StubServer;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import kankan.wheel.widget.WheelView;
 
 /** From a home-tab row to its detail: grabbing a car source end to end, and a cargo source's detail. */
 public class HomeDetailTest extends HomeTestBase {
 
 	private static final String FROM = "2027-01-10", TO = "2027-01-12", CARGO = "[{\"name\":\"钢材\",\"count\":\"30\"}]";
-
-	/** Stores the owner's login as LoginActivity does. */
-	private static void storeLogin(String phone) {
-		User user = new Gson().fromJson(call("member/login.do", "mobileNumber", phone, "password", "123456",
-				"userType", "1").get("data"), User.class);
-		App.getInstance().setUser(user);
-		SharedPreferencesHelper.saveBoolean("isLogin", true);
-		SharedPreferencesHelper.saveJSON("last", user);
-	}
 
 	/** An earlier dealing of the owner with the driver: a grabbed car source carried, received and rated. */
 	private static void pastDealing(String owner, String driver) {
@@ -69,36 +52,6 @@ public class HomeDetailTest extends HomeTestBase {
 				"intach", "5", "remark", "准时送达");
 	}
 
-	private static <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
-		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		assertEquals(expected.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
-		return next(from, expected);
-	}
-
-	/** Fills a start or end address on AddressDetailsActivity, opened from the row rowId of the goods form. */
-	private static void address(TianXieHuoWuActivity form, int rowId, String province, String city, String area) {
-		form.findViewById(rowId).performClick();
-		AddressDetailsActivity address = next(form, AddressDetailsActivity.class);
-		pickRegion(address, R.id.rl_shengfen, province);
-		pickRegion(address, R.id.rl_chengshi, city);
-		pickRegion(address, R.id.rl_quyu, area);
-		address.findViewById(R.id.rl_dizhi).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.et_hwmc)).setText("1号");
-		d.findViewById(R.id.btn_submit_newpassword).performClick();
-		address.findViewById(R.id.tv_xyb).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Sets a size on the goods form through its number wheel dialog (digits d1 d2 . d3 d4). */
-	private static void size(Activity form, int id, int... digits) {
-		form.findViewById(id).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		int[] wheels = {R.id.wv_1, R.id.wv_2, R.id.wv_3, R.id.wv_4};
-		for (int i = 0; i < 4; i++) ((WheelView) d.findViewById(wheels[i])).setCurrentItem(digits[i]);
-		d.findViewById(R.id.btn_qd).performClick();
-	}
-
 	@Test
 	public void grabCarSourceFromHomeToOrderTab() {
 		String driver = driver("13900000001", "李师傅", "2", "21");
@@ -110,7 +63,7 @@ public class HomeDetailTest extends HomeTestBase {
 		ListView lv = list(home);
 		assertEquals(1, lv.getCount());
 		shadowOf(lv).performItemClick(0);
-		DingDanDetialActivity detail = next(home, DingDanDetialActivity.class);
+		DingDanDetialActivity detail = next(DingDanDetialActivity.class);
 		ListView reviews = detail.findViewById(R.id.mlv_pingjia);
 		waitUntil(() -> reviews.getCount() == 1);
 		assertEquals("厢式货车/全封闭厢 4.2", text(detail, R.id.tv_cx) + " " + text(detail, R.id.tv_chang));
@@ -121,11 +74,11 @@ public class HomeDetailTest extends HomeTestBase {
 		assertTrue(detail.findViewById(R.id.tv_base_right).isShown());
 		detail.findViewById(R.id.tv_qd).performClick();
 		assertEquals(LoginAc_1.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		tapRight(detail);
+		click(detail, R.id.tv_base_right);
 		assertEquals(LoginAc_1.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		storeLogin("13800000001");
-		tapRight(detail);
-		JiaoWangHistoryActivity history = next(detail, JiaoWangHistoryActivity.class);
+		storeLogin("13800000001", "123456");
+		click(detail, R.id.tv_base_right);
+		JiaoWangHistoryActivity history = next(JiaoWangHistoryActivity.class);
 		ListView dealings = history.findViewById(R.id.lv_jwls);
 		waitUntil(() -> dealings.getCount() == 1);
 		assertTrue(rows(dealings).get(0), rows(dealings).get(0).contains("江苏省") && rows(dealings).get(0).contains("完成"));
@@ -139,7 +92,7 @@ public class HomeDetailTest extends HomeTestBase {
 		SharedPreferencesHelper.saveBoolean("isWanShan", true); // as WanShanZLAc_1 does once saved
 
 		detail.findViewById(R.id.tv_qd).performClick();
-		TianXieHuoWuActivity form = awaitNext(detail, TianXieHuoWuActivity.class);
+		TianXieHuoWuActivity form = next(TianXieHuoWuActivity.class);
 		synchronized (StubServer.state()) {
 			assertEquals(State.CAR_GRABBED, StubServer.state().order(source).state);
 			assertEquals(me, StubServer.state().order(source).rushUsersId);
@@ -149,25 +102,25 @@ public class HomeDetailTest extends HomeTestBase {
 		waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 6);
 		types.setSelection(2); // 普通货物: no largest-piece size needed
 		shadowOf(Looper.getMainLooper()).idle();
-		address(form, R.id.rl_qd, "北京市", "北京市", "东城区");
-		address(form, R.id.rl_zd, "广东省", "广州市", "天河区");
+		pickAddress(form.getWindow().getDecorView(), R.id.rl_qd, "北京市", "北京市", "东城区", "1号");
+		pickAddress(form.getWindow().getDecorView(), R.id.rl_zd, "广东省", "广州市", "天河区", "1号");
 		assertEquals("广东省广州市天河区1号", text(form, R.id.tv_zd));
 		((EditText) form.findViewById(R.id.et_hwzl)).setText("5");
-		size(form, R.id.et_ggchang, 0, 4, 2, 0);
-		size(form, R.id.et_ggkuan, 0, 1, 8, 0);
-		size(form, R.id.et_gggao, 0, 2, 0, 0);
+		pickNumber(form, R.id.et_ggchang, "0420");
+		pickNumber(form, R.id.et_ggkuan, "0180");
+		pickNumber(form, R.id.et_gggao, "0200");
 		((EditText) form.findViewById(R.id.et_name)).setText("王五");
 		((EditText) form.findViewById(R.id.et_p)).setText("13800000001");
-		tapRight(form);
-		NewHuoWuQingDanActivity cargoList = next(form, NewHuoWuQingDanActivity.class);
+		click(form, R.id.tv_base_right);
+		NewHuoWuQingDanActivity cargoList = next(NewHuoWuQingDanActivity.class);
 		android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) cargoList.findViewById(R.id.ll_lv)).getChildAt(0);
 		((EditText) row.findViewById(R.id.et_name)).setText("电视机");
 		((EditText) row.findViewById(R.id.et_number)).setText("20");
-		tapRight(cargoList);
+		click(cargoList, R.id.tv_base_right);
 		assertTrue(cargoList.isFinishing());
 
 		form.findViewById(R.id.tv_xyb).performClick();
-		QiangDanTiXingActivity notice = awaitNext(form, QiangDanTiXingActivity.class);
+		QiangDanTiXingActivity notice = next(QiangDanTiXingActivity.class);
 		synchronized (StubServer.state()) {
 			State.Order o = StubServer.state().order(source);
 			assertEquals("电视机 20 3 5 440106", o.goods.get(0)[0] + " " + o.goods.get(0)[1] + " "
@@ -190,14 +143,14 @@ public class HomeDetailTest extends HomeTestBase {
 		String source = carSource(driver("13900000001", "李师傅", "2", "21"), "440000", "440100", "440106", FROM, TO);
 		MainAc home = home();
 		shadowOf(list(home)).performItemClick(0);
-		DingDanDetialActivity detail = next(home, DingDanDetialActivity.class);
+		DingDanDetialActivity detail = next(DingDanDetialActivity.class);
 		String other = owner("13700000002");
 		call("sourceOrders/rushCarOrder.do", "ordersId", source, "rushUserId", other, "ordersType", "2");
 		owner("13800000001");
-		storeLogin("13800000001");
+		storeLogin("13800000001", "123456");
 		SharedPreferencesHelper.saveBoolean("isWanShan", true);
 		detail.findViewById(R.id.tv_qd).performClick();
-		waitUntil(() -> "该车源已被抢".equals(ShadowToast.getTextOfLatestToast()));
+		expectToast("该车源已被抢");
 		assertNull(shadowOf(detail).getNextStartedActivity());
 		synchronized (StubServer.state()) {
 			assertEquals(other, StubServer.state().order(source).rushUsersId);
@@ -213,7 +166,7 @@ public class HomeDetailTest extends HomeTestBase {
 		ListView lv = list(home);
 		awaitPage(lv, 1);
 		shadowOf(lv).performItemClick(0);
-		DingDanDetialOfHYActivity hy = next(home, DingDanDetialOfHYActivity.class);
+		DingDanDetialOfHYActivity hy = next(DingDanDetialOfHYActivity.class);
 		ListView goods = hy.findViewById(R.id.mlv_qingdan);
 		waitUntil(() -> goods.getCount() == 1);
 		assertEquals("北京市 至 广东省 建材 8吨 通过平台支付 广州建材有限公司", text(hy, R.id.tv_address) + " "

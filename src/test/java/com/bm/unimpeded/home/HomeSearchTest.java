@@ -104,7 +104,7 @@ public class HomeSearchTest extends HomeTestBase {
 		assertEquals(newest, ids(lv).get(0));
 
 		home.findViewById(R.id.tv_sx).performClick();
-		QiangDanSXActivity sx = next(home, QiangDanSXActivity.class);
+		QiangDanSXActivity sx = next(QiangDanSXActivity.class);
 		pickRegion(sx, R.id.rl_sheng, "广东省");
 		pickRegion(sx, R.id.rl_shi, "广州市");
 		pickRegion(sx, R.id.rl_qu, "天河区");
@@ -113,7 +113,7 @@ public class HomeSearchTest extends HomeTestBase {
 		pickDate(2027, 1, 11);
 		assertEquals("广州市 天河区 厢式货车 2027-01-11", text(sx, R.id.tv_shi) + " " + text(sx, R.id.tv_qu) + " "
 				+ text(sx, R.id.tv_cx) + " " + text(sx, R.id.tv_date));
-		tapRight(sx);
+		click(sx, R.id.tv_base_right);
 		assertTrue(sx.isFinishing());
 		awaitPage(lv, 1);
 		assertEquals(List.of(sources.get(0)), ids(lv));
@@ -124,7 +124,7 @@ public class HomeSearchTest extends HomeTestBase {
 		List<String> sources = carSources();
 		MainAc home = home();
 		home.findViewById(R.id.tv_sx).performClick();
-		QiangDanSXActivity sx = next(home, QiangDanSXActivity.class);
+		QiangDanSXActivity sx = next(QiangDanSXActivity.class);
 		pickRegion(sx, R.id.rl_sheng, "广东省");
 		pickRegion(sx, R.id.rl_shi, "广州市");
 		pickRegion(sx, R.id.rl_qu, "天河区");
@@ -132,7 +132,7 @@ public class HomeSearchTest extends HomeTestBase {
 		assertEquals("请选择城市", text(sx, R.id.tv_shi));
 		pickSheet(sx, R.id.rl_cx, "平板车");
 		pickSheet(sx, R.id.rl_cx, "不限");
-		tapRight(sx);
+		click(sx, R.id.tv_base_right);
 		assertEquals("330000", lastBroadcast().getStringExtra("proviceCode"));
 		assertEquals("", lastBroadcast().getStringExtra("cityCode") + lastBroadcast().getStringExtra("areaCode"));
 		ListView lv = list(home);
@@ -149,14 +149,14 @@ public class HomeSearchTest extends HomeTestBase {
 		assertTrue(rows(lv).get(0), rows(lv).get(0).contains("广东省 广州市") && rows(lv).get(0).contains("属日用品  需厢式货车"));
 
 		home.findViewById(R.id.tv_sx).performClick();
-		QiangDanSXTwoActivity sx = next(home, QiangDanSXTwoActivity.class);
+		QiangDanSXTwoActivity sx = next(QiangDanSXTwoActivity.class);
 		pickRegion(sx, R.id.rl_sheng, "广东省");
 		pickRegion(sx, R.id.rl_shi, "广州市");
 		tickGoodsType(sx, "普通货物");
 		tickGoodsType(sx, "日用品");
 		sx.findViewById(R.id.rl_date).performClick();
 		pickDate(2027, 1, 11);
-		tapRight(sx);
+		click(sx, R.id.tv_base_right);
 		assertEquals("[\"3\",\"4\"]", lastBroadcast().getStringExtra("hwlx"));
 		awaitPage(lv, 1);
 		assertEquals(2, lv.getCount());
@@ -169,13 +169,13 @@ public class HomeSearchTest extends HomeTestBase {
 		MainAc home = home();
 		ListView lv = cargoTab(home);
 		home.findViewById(R.id.tv_sx).performClick();
-		QiangDanSXTwoActivity sx = next(home, QiangDanSXTwoActivity.class);
+		QiangDanSXTwoActivity sx = next(QiangDanSXTwoActivity.class);
 		tickGoodsType(sx, "建材");
 		tickGoodsType(sx, "建材");
 		pickRegion(sx, R.id.rl_sheng, "广东省");
 		pickRegion(sx, R.id.rl_shi, "广州市");
 		pickRegion(sx, R.id.rl_sheng, "浙江省");
-		tapRight(sx);
+		click(sx, R.id.tv_base_right);
 		assertEquals("[]", lastBroadcast().getStringExtra("hwlx"));
 		assertEquals("", lastBroadcast().getStringExtra("cityCode"));
 		awaitPage(lv, 1);

@@ -9,6 +9,7 @@ import com.bm.unimpeded.R;
 import com.bm.unimpeded.activity.MainAc;
 import com.bm.unimpeded.activity.order.CheYuanZhuiZongActivity;
 import com.bm.unimpeded.entity.XuanZeShenSuDingDanEntity;
+import com.bm.unimpeded.fragment.NewOrderCenterFragment;
 
 import org.junit.Test;
 
@@ -29,8 +30,7 @@ public class OrderCentreTest extends OrderSteps {
 
 	/** Taps a tab of the order centre (the home tab has views of the same ids). */
 	static void tab(MainAc main, int id) {
-		centre(main).getView().findViewById(id).performClick();
-		settle();
+		click(tab(main, NewOrderCenterFragment.class).getView(), id);
 	}
 
 	@Test

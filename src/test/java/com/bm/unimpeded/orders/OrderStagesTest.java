@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -46,10 +45,8 @@ public class OrderStagesTest extends OrderSteps {
 		return toast();
 	}
 
-	static void backToOrderTab(Activity from) {
-		Intent intent = started(from);
-		assertEquals(MainAc.class.getName(), intent.getComponent().getClassName());
-		assertEquals("2", intent.getStringExtra("tag"));
+	static void backToOrderTab() {
+		assertEquals("2", nextIntent(MainAc.class).getStringExtra("tag"));
 	}
 
 	@Test
@@ -66,7 +63,7 @@ public class OrderStagesTest extends OrderSteps {
 		assertTrue(pages.get(3), pages.get(3).contains("装货很快"));
 		assertTrue(pages.get(4), pages.get(4).contains("上海市"));
 		click(detail, R.id.tv_base_right);
-		CancelOrderActivity cancelled = next(detail, CancelOrderActivity.class);
+		CancelOrderActivity cancelled = next(CancelOrderActivity.class);
 		assertTrue(detail.isFinishing());
 		assertEquals("您已取消" + "发布的【北京市至广东省】的抢单", text(cancelled, R.id.tv_content).replaceAll("\\d{4}\\.\\d\\d\\.\\d\\d", ""));
 		assertEquals(State.OPEN, order(id).state);
@@ -84,10 +81,10 @@ public class OrderStagesTest extends OrderSteps {
 		assertTrue(pages.get(1), pages.get(1).contains("车牌号:京A12345"));
 		click(detail, R.id.tv_qd);
 		assertEquals(State.UNPAID, order(id).state);
-		OrderCenterActivity accepted = next(detail, OrderCenterActivity.class);
+		OrderCenterActivity accepted = next(OrderCenterActivity.class);
 		assertTrue(text(accepted, R.id.tv_content).contains("【北京市至广东省】的抢单，请付款"));
 		click(accepted, R.id.tv_pay);
-		NewPayAc pay = next(accepted, NewPayAc.class);
+		NewPayAc pay = next(NewPayAc.class);
 		assertEquals("2000.00元", text(pay, R.id.tv_total_money));
 		click(pay, R.id.ll_zhifubao);
 		click(pay, R.id.tv_queren);
@@ -99,7 +96,7 @@ public class OrderStagesTest extends OrderSteps {
 		waitUntil(pay::isFinishing);
 		assertEquals(State.IN_TRANSPORT, order(id).state);
 		click(accepted, R.id.tv_back);
-		backToOrderTab(accepted);
+		backToOrderTab();
 	}
 
 	@Test
@@ -108,14 +105,14 @@ public class OrderStagesTest extends OrderSteps {
 		String id = grabbed(GZ);
 		DaiQueRenDetailActivity detail = open(orderTab(), "司机已抢单待确认", DaiQueRenDetailActivity.class);
 		click(detail, R.id.tv_qx);
-		RefuseOrderActivity refuse = next(detail, RefuseOrderActivity.class);
+		RefuseOrderActivity refuse = next(RefuseOrderActivity.class);
 		click(refuse, R.id.tv_submit);
 		assertEquals("请填写拒绝原因", toast());
 		assertEquals(State.DRIVER_GRABBED, order(id).state);
 		((EditText) refuse.findViewById(R.id.et_cause)).setText("运费谈不拢");
 		click(refuse, R.id.tv_submit);
 		assertEquals("已拒绝该抢单", toast());
-		backToOrderTab(refuse);
+		backToOrderTab();
 		assertEquals(State.PUBLISHED, order(id).state);
 		assertEquals("运费谈不拢", order(id).cause);
 		assertEquals("", order(id).rushUsersId);
@@ -130,9 +127,9 @@ public class OrderStagesTest extends OrderSteps {
 		filter(main, 6);
 		DaiQueRenDetailActivity detail = open(main, "未付款订单", DaiQueRenDetailActivity.class);
 		click(detail, R.id.tv_qd);
-		OrderCenterActivity accepted = next(detail, OrderCenterActivity.class);
+		OrderCenterActivity accepted = next(OrderCenterActivity.class);
 		click(accepted, R.id.tv_pay);
-		assertEquals("2000.00元", text(next(accepted, NewPayAc.class), R.id.tv_total_money));
+		assertEquals("2000.00元", text(next(NewPayAc.class), R.id.tv_total_money));
 		assertEquals(State.UNPAID, order(id).state);
 	}
 
@@ -147,13 +144,13 @@ public class OrderStagesTest extends OrderSteps {
 		assertTrue(pages.get(1), pages.get(1).contains("木箱 3"));
 		assertTrue(pages.get(2), pages.get(2).contains("车牌号:京A12345"));
 		click(detail, R.id.btn_queren);
-		ConfirmPaymentActivity confirm = next(detail, ConfirmPaymentActivity.class);
+		ConfirmPaymentActivity confirm = next(ConfirmPaymentActivity.class);
 		assertEquals("30.00元", text(confirm, R.id.tv_fwf));
 		click(confirm, R.id.cb_gmhwx);
 		((EditText) confirm.findViewById(R.id.et_tbje)).setText("10000");
 		((EditText) confirm.findViewById(R.id.et_bxf)).setText("50");
 		click(confirm, R.id.tv_xyb);
-		PaymentActivity pay = next(confirm, PaymentActivity.class);
+		PaymentActivity pay = next(PaymentActivity.class);
 		assertEquals("3080.0元", text(pay, R.id.tv_total_money));
 		click(pay, R.id.tv_xyb);
 		assertEquals("请选择支付方式", toast());
@@ -164,13 +161,12 @@ public class OrderStagesTest extends OrderSteps {
 		assertEquals(State.CAR_ACCEPTED, order(id).state);
 		PayTask.setPaidForTest(true);
 		click(pay, R.id.tv_xyb);
-		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		SuccessfulPaymentActivity done = next(pay, SuccessfulPaymentActivity.class);
+		SuccessfulPaymentActivity done = next(SuccessfulPaymentActivity.class);
 		assertEquals(State.IN_TRANSPORT, order(id).state);
 		assertEquals("10000.00", order(id).insuredMoney);
 		assertEquals("50.00", order(id).insuranceMoney);
 		click(done, R.id.tv_xyb);
-		backToOrderTab(done);
+		backToOrderTab();
 	}
 
 	/** Nothing owed (no freight, no service charge): confirmed at once, without billing; reached as row "5" (抢车单). */
@@ -182,12 +178,12 @@ public class OrderStagesTest extends OrderSteps {
 		filter(main, 6);
 		YiTongGuoDetailActivity detail = open(main, "未付款订单", YiTongGuoDetailActivity.class);
 		click(detail, R.id.btn_queren);
-		ConfirmPaymentActivity confirm = next(detail, ConfirmPaymentActivity.class);
+		ConfirmPaymentActivity confirm = next(ConfirmPaymentActivity.class);
 		click(confirm, R.id.tv_xyb);
-		PaymentActivity pay = next(confirm, PaymentActivity.class);
+		PaymentActivity pay = next(PaymentActivity.class);
 		PayTask.lastOrderInfo = null;
 		click(pay, R.id.tv_xyb);
-		next(pay, SuccessfulPaymentActivity.class);
+		next(SuccessfulPaymentActivity.class);
 		assertEquals(null, PayTask.lastOrderInfo);
 		assertEquals(State.IN_TRANSPORT, order(id).state);
 	}
@@ -223,11 +219,11 @@ public class OrderStagesTest extends OrderSteps {
 		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
 		settle();
 		assertEquals(State.COMPLETED, order(id).state);
-		PingJiaActivity rate = next(detail, PingJiaActivity.class);
+		PingJiaActivity rate = next(PingJiaActivity.class);
 		click(rate, R.id.iv_gray_td_3);
 		((EditText) rate.findViewById(R.id.et_pj)).setText("准时送达");
 		click(rate, R.id.btn_next);
-		backToOrderTab(rate);
+		backToOrderTab();
 		State.Evaluation e = StubServer.state().evaluations.get(0);
 		assertEquals(List.of(driver, "3", "5", "准时送达"), List.of(e.usersId, e.attitude, e.speed, e.remark));
 	}
@@ -238,12 +234,12 @@ public class OrderStagesTest extends OrderSteps {
 		String id = inTransport(SU);
 		ComplaintsOrderDetailsActivity detail = open(orderTab(), "待收货", ComplaintsOrderDetailsActivity.class);
 		click(detail, R.id.tv_qx);
-		RefuseOrderActivity refuse = next(detail, RefuseOrderActivity.class);
+		RefuseOrderActivity refuse = next(RefuseOrderActivity.class);
 		assertEquals("拒绝收货", text(refuse, R.id.tv_base_title));
 		((EditText) refuse.findViewById(R.id.et_cause)).setText("货物破损");
 		click(refuse, R.id.tv_submit);
 		assertEquals("已拒绝收货", toast());
-		backToOrderTab(refuse);
+		backToOrderTab();
 		assertEquals(State.DISPUTED, order(id).state);
 		assertEquals("货物破损", order(id).cause);
 	}

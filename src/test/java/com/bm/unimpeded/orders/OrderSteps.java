@@ -1,40 +1,24 @@
 package com.bm.unimpeded.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bm.unimpeded.JobTestBase;
 import com.bm.unimpeded.R;
 import com.bm.unimpeded.activity.MainAc;
-import com.bm.unimpeded.fragment.NewOrderCenterFragment;
 import com.bm.unimpeded.helper.SharedPreferencesHelper;
-import com.bm.unimpeded.http.HttpHelper;
 import com.bm.unimpeded.server.stub.State;
 import com.bm.unimpeded.server.stub.StubServer;
-import com.bm.unimpeded.widget.RefreshViewPD;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Steps of the order tests: the parties, orders brought to each stage, the order tab, screens and gestures. */
 abstract class OrderSteps extends JobTestBase {
@@ -46,13 +30,9 @@ abstract class OrderSteps extends JobTestBase {
 	void parties() {
 		owner = loginOwner("13800000001", "123456").userId;
 		SharedPreferencesHelper.saveBoolean("isWanShan", true);
-		driver = call("driver/register", "mobileNumber", "13900000001", "password", "123456", "name", "李师傅",
-				"carMember", "京A12345", "carTypeCode", "2", "carBoxTypeCode", "21", "weight", "10",
-				"carBoxLong", "4.2", "carBoxWide", "1.8", "carBoxHigh", "2", "registrationDate", "2018-05-01",
-				"isCargoInsurance", "1").get("data").getAsString();
+		driver = driver("13900000001", "李师傅", "2", "21", "carMember", "京A12345", "registrationDate", "2018-05-01",
+				"isCargoInsurance", "1");
 	}
-
-	static State.Order order(String id) { return StubServer.state().order(id); }
 
 	private static String newest() {
 		State.Order last = null;
@@ -131,16 +111,9 @@ abstract class OrderSteps extends JobTestBase {
 	/** MainAc as the launcher starts it, switched to the order tab (货主订单中心) with its first load in. */
 	static MainAc orderTab() {
 		MainAc main = Robolectric.buildActivity(MainAc.class).setup().get();
-		main.findViewById(R.id.ll_ddzx).performClick();
-		settle();
+		click(main, R.id.ll_ddzx);
 		assertEquals("货主订单中心", text(main, R.id.tv_base_title));
 		return main;
-	}
-
-	static NewOrderCenterFragment centre(MainAc main) {
-		for (Fragment f : main.getFragmentManager().getFragments())
-			if (f instanceof NewOrderCenterFragment) return (NewOrderCenterFragment) f;
-		throw new AssertionError("no order centre");
 	}
 
 	/** Picks filter n (1..7) of 筛选. */
@@ -160,20 +133,10 @@ abstract class OrderSteps extends JobTestBase {
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i).contains(rowText)) {
 				shadowOf(lv).performItemClick(i);
-				return next(main, screen);
+				return next(screen);
 			}
 		}
 		throw new AssertionError(rowText + " not in " + rows);
-	}
-
-	/** Builds the screen the activity started last, with the intent it sent, and lets its loads answer. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertTrue("nothing started from " + from, intent != null);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
-		settle();
-		return a;
 	}
 
 	/** The texts of each page of a detail screen's pager, turning to each page in turn. */
@@ -189,87 +152,5 @@ abstract class OrderSteps extends JobTestBase {
 		assertEquals(vp.getAdapter().getCount(), out.size());
 		vp.setCurrentItem(0, false);
 		return out;
-	}
-
-	static Intent started(Activity from) {
-		settle();
-		return shadowOf(from).getNextStartedActivity();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	/**
-	 * Lets the running requests answer: until the app's HTTP pool has nothing running or queued and the
-	 * replies are handed to the screens (several loads share one progress dialog, so it tells nothing).
-	 */
-	static void settle() {
-		ThreadPoolExecutor pool;
-		try {
-			Field f = HttpHelper.class.getDeclaredField("executor");
-			f.setAccessible(true);
-			pool = (ThreadPoolExecutor) f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		do {
-			waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
-	}
-
-	/** The toast shown last, forgotten once read. */
-	static String toast() {
-		settle();
-		String t = ShadowToast.getTextOfLatestToast();
-		ShadowToast.reset();
-		return t;
-	}
-
-	static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
-	static List<String> rows(ListView lv) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			out.add(String.join(" ", texts(lv.getAdapter().getView(i, null, lv))));
-		return out;
-	}
-
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<>();
-		if (view.getVisibility() != View.VISIBLE) return out;
-		if (view instanceof TextView) {
-			String t = ((TextView) view).getText().toString().trim();
-			if (!t.isEmpty()) out.add(t);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return out;
-	}
-
-	/** Pulls the list's RefreshViewPD down (reload) or up (next page) past the threshold and lets go. */
-	static void pull(ListView lv, boolean down) {
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		RefreshViewPD refresh = (RefreshViewPD) lv.getParent();
-		float dp = refresh.getResources().getDisplayMetrics().density;
-		float x = refresh.getWidth() / 2f, y0 = down ? 10 : refresh.getHeight() - 10, dir = down ? 1 : -1;
-		touch(refresh, MotionEvent.ACTION_DOWN, x, y0);
-		touch(refresh, MotionEvent.ACTION_MOVE, x, y0 + dir * 20);
-		touch(refresh, MotionEvent.ACTION_MOVE, x, y0 + dir * (20 + 140 * dp));
-		touch(refresh, MotionEvent.ACTION_UP, x, y0 + dir * (20 + 140 * dp));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		settle();
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 }

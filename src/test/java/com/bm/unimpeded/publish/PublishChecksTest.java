@@ -25,7 +25,6 @@ import com.bm.unimpeded.server.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -160,7 +159,7 @@ public class PublishChecksTest extends PublishSteps {
 		App.getInstance().setHuoYuanFaBuPostEntity(d);
 		PostNeedsActivity summary = open(PostNeedsActivity.class, "sign", "0");
 		click(summary, R.id.tv_xyb);
-		waitUntil(() -> "请输入货物重量".equals(ShadowToast.getTextOfLatestToast()));
+		expectToast("请输入货物重量");
 		assertTrue(nothingStarted());
 		synchronized (StubServer.state()) {
 			assertTrue(StubServer.state().orders.isEmpty());
@@ -172,13 +171,13 @@ public class PublishChecksTest extends PublishSteps {
 	public void grabbedCargoCannotBeCancelled() {
 		owner();
 		String id = published();
-		String driver = call("driver/register", "mobileNumber", "13900000001", "password", "123456", "name", "李师傅",
-				"carMember", "京A12345", "carTypeCode", "2", "weight", "10", "carBoxLong", "9.6", "carBoxWide", "2.4", "carBoxHigh", "2.5").get("data").getAsString();
+		String driver = driver("13900000001", "李师傅", "2", null, "carMember", "京A12345", "carBoxLong", "9.6",
+				"carBoxWide", "2.4", "carBoxHigh", "2.5");
 		PendingOrderDetailsActivity detail = open(PendingOrderDetailsActivity.class, "ordersId", id);
 		waitUntil(() -> !text(detail, R.id.tv_yunfei).isEmpty());
 		call("driver/grab", "userId", driver, "ordersId", id);
 		click(detail, R.id.tv_base_right);
-		waitUntil(() -> "该货源当前不能取消发布".equals(ShadowToast.getTextOfLatestToast()));
+		expectToast("该货源当前不能取消发布");
 		assertTrue(nothingStarted());
 		assertEquals(State.DRIVER_GRABBED, only().state);
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -51,7 +50,7 @@ public class TrackingJobsTest extends TrackingSteps {
 	/** MainAc's order tab, the under-way order's row: its detail screen (stage "6"). */
 	private ComplaintsOrderDetailsActivity openUnderWay(MainAc home) {
 		click(home, R.id.ll_ddzx);
-		View orders = tab(home, NewOrderCenterFragment.class);
+		View orders = tab(home, NewOrderCenterFragment.class).getView();
 		assertTrue(rows(orders, R.id.lv_order, 1).get(0).contains("待收货"));
 		tapRow(orders, R.id.lv_order, 0);
 		return next(ComplaintsOrderDetailsActivity.class);
@@ -97,20 +96,18 @@ public class TrackingJobsTest extends TrackingSteps {
 
 	/** Answers the photo dialog: the camera with a bitmap, or the gallery with a file. */
 	static void photo(Activity a, boolean camera) throws Exception {
-		ShadowDialog.getLatestDialog().findViewById(camera ? R.id.btn_three_first : R.id.btn_three_second).performClick();
+		if (camera) {
+			takePhoto(a);
+			return;
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_three_second).performClick();
 		IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, plain queue
-		Intent result;
-		if (camera) {
-			result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		} else {
-			File f = File.createTempFile("pick", ".png");
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				out.write(png());
-			}
-			result = new Intent().setData(Uri.fromFile(f));
+		File f = File.createTempFile("pick", ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(png());
 		}
-		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, result);
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 	}
 
 	@Test
@@ -121,7 +118,7 @@ public class TrackingJobsTest extends TrackingSteps {
 		call("driver/track", "userId", driver, "ordersId", id, "remark", "河北省石家庄市");
 		MainAc home = home();
 		click(home, R.id.ll_ddzx);
-		View orders = tab(home, NewOrderCenterFragment.class);
+		View orders = tab(home, NewOrderCenterFragment.class).getView();
 		rows(orders, R.id.lv_order, 1);
 		click(orders, R.id.ll_huoyuan);
 		assertEquals("", text(home, R.id.tv_base_right));
@@ -160,7 +157,7 @@ public class TrackingJobsTest extends TrackingSteps {
 		inTransport(0);
 		MainAc home = home();
 		click(home, R.id.ll_mycenter);
-		View me = tab(home, NewPersonCenterFragment.class);
+		View me = tab(home, NewPersonCenterFragment.class).getView();
 		waitUntil(() -> text(me, R.id.tv_fdzs).equals("2笔"));
 		assertEquals("30吨", text(me, R.id.tv_zfhl));
 		assertEquals("2笔", text(me, R.id.tv_lsdd));

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bm.unimpeded.R;
 import com.bm.unimpeded.activity.MainAc;
@@ -20,14 +17,11 @@ import com.bm.unimpeded.activity.person.PersonDealActivity;
 import com.bm.unimpeded.entity.XuanZeShenSuDingDanEntity;
 import com.bm.unimpeded.fragment.NewPersonCenterFragment;
 import com.bm.unimpeded.server.stub.StubServer;
-import com.bm.unimpeded.widget.RefreshViewPD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-
-import java.time.Duration;
 
 /** The rules the issue #10 jobs rest on: the appeal form's checks, picking the order, empty lists. */
 public class TrackingRulesTest extends TrackingSteps {
@@ -88,29 +82,17 @@ public class TrackingRulesTest extends TrackingSteps {
 		parties();
 		MainAc home = home();
 		click(home, R.id.ll_mycenter);
-		View me = tab(home, NewPersonCenterFragment.class);
+		View me = tab(home, NewPersonCenterFragment.class).getView();
 		waitUntil(() -> me.findViewById(R.id.ll_order).getVisibility() == View.GONE);
 		assertEquals("0笔", text(me, R.id.tv_fdzs));
 		click(me, R.id.ll_fdzs);
 		PersonDealActivity deals = next(PersonDealActivity.class);
 		assertEquals(0, rows(deals.getWindow().getDecorView(), R.id.lv_person_deal, 0).size());
-		pull(deals, R.id.refresh_view, false);
+		pull((ListView) deals.findViewById(R.id.lv_person_deal), false);
 		expectToast("没有更多了!");
 		assertTrue(nothingStarted());
 		completed(); // a pull-down starts again from the first page and finds it
-		pull(deals, R.id.refresh_view, true);
+		pull((ListView) deals.findViewById(R.id.lv_person_deal), true);
 		assertTrue(rows(deals.getWindow().getDecorView(), R.id.lv_person_deal, 1).get(0).contains("北京"));
-	}
-
-	/** RefreshViewPD's gesture: a drag past the threshold, down (refresh) or up (next page). */
-	static void pull(Activity a, int refreshId, boolean down) {
-		RefreshViewPD refresh = a.findViewById(refreshId);
-		float dp = refresh.getResources().getDisplayMetrics().density, y0 = 400, d = down ? 1 : -1;
-		long t = SystemClock.uptimeMillis();
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y0 + d * 20, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y0 + d * (20 + 130 * dp), 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y0 + d * (20 + 130 * dp), 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 }

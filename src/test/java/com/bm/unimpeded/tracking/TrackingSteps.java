@@ -3,14 +3,8 @@ package com.bm.unimpeded.tracking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bm.unimpeded.JobTestBase;
 import com.bm.unimpeded.activity.MainAc;
@@ -20,11 +14,7 @@ import com.bm.unimpeded.server.stub.State;
 import com.bm.unimpeded.server.stub.StubServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,9 +31,8 @@ abstract class TrackingSteps extends JobTestBase {
 	void parties() {
 		owner = loginOwner("13800000009", "123456");
 		SharedPreferencesHelper.saveBoolean("isWanShan", true);
-		driver = call("driver/register", "mobileNumber", "13900000001", "password", "123456", "name", "李师傅",
-				"carMember", "京A12345", "carTypeCode", "2", "weight", "10",
-				"carBoxLong", "9.6", "carBoxWide", "2.3", "carBoxHigh", "2.5", "registrationDate", "2020-05-01").get("data").getAsString();
+		driver = driver("13900000001", "李师傅", "2", null, "carMember", "京A12345", "carBoxLong", "9.6",
+				"carBoxWide", "2.3", "carBoxHigh", "2.5", "registrationDate", "2020-05-01");
 	}
 
 	/** The owner's goods order (北京 to 广州) with photos, as saveGoods.do receives it; its ordersId. */
@@ -108,58 +97,11 @@ abstract class TrackingSteps extends JobTestBase {
 		return id;
 	}
 
-	static State.Order order(String id) {
-		synchronized (StubServer.state()) {
-			return StubServer.state().order(id);
-		}
-	}
-
-	static byte[] png() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
 	static MainAc home() {
 		return Robolectric.buildActivity(MainAc.class).setup().get();
 	}
 
-	/** The view of MainAc's tab fragment of that class (the tabs' layouts share some ids). */
-	static View tab(MainAc home, Class<?> fragment) {
-		for (android.app.Fragment f : home.getFragmentManager().getFragments())
-			if (fragment.isInstance(f)) return f.getView();
-		throw new AssertionError("no " + fragment.getSimpleName());
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	static void click(View root, int id) {
-		root.findViewById(id).performClick();
-		idle();
-	}
-
-	static void click(Activity a, int id) {
-		click(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** Waits until the list holds n rows; answers their visible texts, one string a row. */
-	static List<String> rows(ListView lv, int n) {
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < n; i++) out.add(String.join(" ", texts(lv.getAdapter().getView(i, null, lv))));
-		return out;
-	}
-
+	/** Waits until the list listId under root holds n rows; answers their texts, one string a row. */
 	static List<String> rows(View root, int listId, int n) {
 		return rows((ListView) root.findViewById(listId), n);
 	}
@@ -167,40 +109,5 @@ abstract class TrackingSteps extends JobTestBase {
 	static void tapRow(View root, int listId, int position) {
 		shadowOf((ListView) root.findViewById(listId)).performItemClick(position);
 		idle();
-	}
-
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<>();
-		if (view.getVisibility() != View.VISIBLE) return out;
-		if (view instanceof TextView) {
-			String t = ((TextView) view).getText().toString().trim();
-			if (!t.isEmpty()) out.add(t);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return out;
-	}
-
-	/** Waits for the toast the screen shows, and forgets it. */
-	static void expectToast(String message) {
-		waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-	}
-
-	/** Waits for the next screen the app starts, checks its class and runs it with that very intent. */
-	static <T extends Activity> T next(Class<T> cls) {
-		return Robolectric.buildActivity(cls, nextIntent(cls)).setup().get();
-	}
-
-	static Intent nextIntent(Class<?> cls) {
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static boolean nothingStarted() {
-		idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null;
 	}
 }
