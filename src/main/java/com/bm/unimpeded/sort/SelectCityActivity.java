@@ -1,59 +1,21 @@
 package com.bm.unimpeded.sort;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
-import com.bm.unimpeded.R;
-import com.bm.unimpeded.DB.RegionSeeder;
 import com.bm.unimpeded.DB.dao.CityInsideDao;
 import com.bm.unimpeded.DB.model.CityModel;
-import com.bm.unimpeded.activity.BaseActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 选择城市: the cities of the province in the extra "proviceCode"; a tap answers resultCode 10 with
  * "provice" = the city name and "code" = its code.
  */
-public class SelectCityActivity extends BaseActivity {
-	private ListView lv_region;
-	private List<CityModel> list;
+public class SelectCityActivity extends SelectProviceActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		contentView(R.layout.ac_select_region);
+	protected void load() {
 		setTitleName("选择城市");
-		RegionSeeder.seedIfEmpty(this);
-		list = new CityInsideDao(this).queryList("provinceCode = ?",
-				new String[] { getIntent().getStringExtra("proviceCode") });
-		List<String> names = new ArrayList<String>();
-		for (CityModel model : list) {
+		for (CityModel model : new CityInsideDao(this).queryList("provinceCode = ?",
+				new String[] { getIntent().getStringExtra("proviceCode") })) {
 			names.add(model.name);
+			codes.add(model.code);
 		}
-		lv_region = findListViewById(R.id.lv_region);
-		lv_region.setAdapter(new ArrayAdapter<String>(this, R.layout.item_select_region, names));
-		lv_region.setOnItemClickListener(new OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent();
-				intent.putExtra("provice", list.get(position).name);
-				intent.putExtra("code", list.get(position).code);
-				setResult(10, intent);
-				finish();
-			}
-		});
-	}
-
-	@Override
-	public void clickLeft() {
-		finish();
-		super.clickLeft();
 	}
 }

@@ -19,34 +19,41 @@ import java.util.List;
 
 /**
  * 选择省份: a tap answers resultCode 10 with "provice" = the name and "code" = its code.
+ * SelectCityActivity and SelectAreaActivity list other rows the same way.
  */
 public class SelectProviceActivity extends BaseActivity {
 	private ListView lv_region;
-	private List<ProvinceModel> list;
+	/** The rows' names and codes, in the same order. */
+	protected List<String> names = new ArrayList<String>();
+	protected List<String> codes = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		contentView(R.layout.ac_select_region);
-		setTitleName("选择省份");
 		RegionSeeder.seedIfEmpty(this);
-		list = new ProviceInsideDao(this).queryList();
-		List<String> names = new ArrayList<String>();
-		for (ProvinceModel model : list) {
-			names.add(model.name);
-		}
+		load();
 		lv_region = findListViewById(R.id.lv_region);
 		lv_region.setAdapter(new ArrayAdapter<String>(this, R.layout.item_select_region, names));
 		lv_region.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("provice", list.get(position).name);
-				intent.putExtra("code", list.get(position).code);
+				intent.putExtra("provice", names.get(position));
+				intent.putExtra("code", codes.get(position));
 				setResult(10, intent);
 				finish();
 			}
 		});
+	}
+
+	/** Sets the title and fills names and codes. */
+	protected void load() {
+		setTitleName("选择省份");
+		for (ProvinceModel model : new ProviceInsideDao(this).queryList()) {
+			names.add(model.name);
+			codes.add(model.code);
+		}
 	}
 
 	@Override
