@@ -94,25 +94,19 @@ public class NewPayAc extends BaseActivity implements View.OnClickListener {
 		tv_fkfs.setText(Constant.zffs[Integer
 				.valueOf(yuanOrderDetialEntity.paymentType) - 1]);
 
-		// Empty amounts default to "0.00", so the indexOf(".") below finds a dot. A non-empty
-		// value without a dot makes substring(0, -1) throw.
-		if (TextUtils.isEmpty(yuanOrderDetialEntity.insuredMoney)) {
-			yuanOrderDetialEntity.insuredMoney = "0.00";
+		// Empty amounts count as "0.00".
+		if (TextUtils.isEmpty(yuanOrderDetialEntity.insuranceMoney)) {
+			yuanOrderDetialEntity.insuranceMoney = "0.00";
 		}
 		if (TextUtils.isEmpty(yuanOrderDetialEntity.freight)) {
 			yuanOrderDetialEntity.freight = "0.00";
 		}
-		// Only the whole part before "." of each amount counts. For example, insured "12.50" plus
-		// freight "30.80" gives 12 + 30 = 42, which is formatted with the pattern "0.00".
+		// The total is the freight plus the premium (insuranceMoney), fen kept. For example,
+		// freight "30.80" plus premium "12.50" gives "43.30".
 		String totMoney = Util.toNumber(
 				"0.00",
-				Float.valueOf(
-						yuanOrderDetialEntity.insuredMoney.substring(0,
-								yuanOrderDetialEntity.insuredMoney.indexOf(".")))
-						+ Float.valueOf(yuanOrderDetialEntity.freight
-								.substring(0,
-										yuanOrderDetialEntity.freight
-												.indexOf("."))));
+				Float.valueOf(yuanOrderDetialEntity.insuranceMoney)
+						+ Float.valueOf(yuanOrderDetialEntity.freight));
 		tv_total_money.setText(totMoney + "元");
 	}
 
@@ -200,7 +194,8 @@ public class NewPayAc extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void done(int what, BaseResult obj) {
-						// A successful confirmation closes this screen.
+						// A successful confirmation opens the success screen and closes this one.
+						handler.sendEmptyMessage(110);
 						finish();
 						hideProgressDialog();
 					}

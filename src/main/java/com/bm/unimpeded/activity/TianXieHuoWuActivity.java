@@ -714,11 +714,9 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 								* Float.valueOf(et_zdjgao.getText().toString()))
 						.toString();// 最优件尺寸 总体积
 			}
-			post.totalVolume = new StringBuilder()
-					.append(Float.valueOf(et_ggchang.getText().toString())
+			post.totalVolume = Util.toNumber("0.00", Float.valueOf(et_ggchang.getText().toString())
 							* Float.valueOf(et_ggkuan.getText().toString())
-							* Float.valueOf(et_gggao.getText().toString()))
-					.toString();// 规格尺寸 总体积
+							* Float.valueOf(et_gggao.getText().toString()));// 规格尺寸 总体积
 			post.remark = et_bz.getText().toString();// 备注
 
 			post.isCarSharing = isCarSharing;// 是否可拼车

@@ -351,10 +351,10 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 				Util.setEditTextView(et_xjlc, context);
 			}else {
 				
-				// The volume is stored as the raw Float string, e.g. 12.50 * 2.00 * 3.00 gives
-				// "75.0". bestVolume, by contrast, goes through the "0.00" pattern.
+				// The volume, like bestVolume, goes through the "0.00" pattern, e.g.
+				// 12.50 * 2.00 * 3.00 gives "75.00".
 				Float jizhixiangtiji = (Float.valueOf(et_ggchang.getText().toString())*Float.valueOf(et_ggkuan.getText().toString())*Float.valueOf(et_gggao.getText().toString()));
-				poste.totalVolume = jizhixiangtiji+"";//集装箱体积
+				poste.totalVolume = Util.toNumber("0.00", jizhixiangtiji);//集装箱体积
 				if (isShow == true) {
 					poste.bestVolume = Util.toNumber("0.00",(Float.valueOf(et_zdjchang.getText().toString()))*(Float.valueOf(et_zdjkuan.getText().toString()))*(Float.valueOf(et_zdjgao.getText().toString())));//最佳体积
 					poste.bestLong = et_zdjchang.getText().toString();//长

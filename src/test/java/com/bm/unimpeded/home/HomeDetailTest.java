@@ -123,8 +123,8 @@ public class HomeDetailTest extends HomeTestBase {
 		QiangDanTiXingActivity notice = next(QiangDanTiXingActivity.class);
 		synchronized (StubServer.state()) {
 			State.Order o = StubServer.state().order(source);
-			assertEquals("电视机 20 3 5 440106", o.goods.get(0)[0] + " " + o.goods.get(0)[1] + " "
-					+ o.g.get("goodsTypeCode") + " " + o.g.get("weight") + " " + o.g.get("endAreaCode"));
+			assertEquals("电视机 20 3 5 440106 15.12", o.goods.get(0)[0] + " " + o.goods.get(0)[1] + " "
+					+ o.g.get("goodsTypeCode") + " " + o.g.get("weight") + " " + o.g.get("endAreaCode") + " " + o.g.get("totalVolume"));
 		}
 		assertTrue(text(notice, R.id.tv_context), text(notice, R.id.tv_context).contains("的 厢式货车】的抢单"));
 

@@ -73,11 +73,11 @@ public class OrderStagesTest extends OrderSteps {
 	@Test
 	public void driverGrabAcceptedThenGoodsOrderPaid() {
 		parties();
-		String id = grabbed(GZ);
+		String id = grabbed(GZ, "freight", "2350.50", "insuredMoney", "8000", "insuranceMoney", "40");
 		DaiQueRenDetailActivity detail = open(orderTab(), "司机已抢单待确认", DaiQueRenDetailActivity.class);
 		List<String> pages = pages(detail, R.id.vp_cheyuan);
 		assertEquals(3, pages.size());
-		assertTrue(pages.get(0), pages.get(0).contains("纸箱 20") && pages.get(0).contains("运费: 2000.00元"));
+		assertTrue(pages.get(0), pages.get(0).contains("纸箱 20") && pages.get(0).contains("运费: 2350.50元"));
 		assertTrue(pages.get(1), pages.get(1).contains("车牌号:京A12345"));
 		click(detail, R.id.tv_qd);
 		assertEquals(State.UNPAID, order(id).state);
@@ -85,18 +85,17 @@ public class OrderStagesTest extends OrderSteps {
 		assertTrue(text(accepted, R.id.tv_content).contains("【北京市至广东省】的抢单，请付款"));
 		click(accepted, R.id.tv_pay);
 		NewPayAc pay = next(NewPayAc.class);
-		assertEquals("2000.00元", text(pay, R.id.tv_total_money));
+		assertEquals("2390.50元", text(pay, R.id.tv_total_money));
 		click(pay, R.id.ll_zhifubao);
 		click(pay, R.id.tv_queren);
 		assertEquals("支付失败", payToast());
-		assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains("total_fee=\"2000.00\""));
+		assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains("total_fee=\"2390.50\""));
 		assertEquals(State.UNPAID, order(id).state);
 		PayTask.setPaidForTest(true);
 		click(pay, R.id.tv_queren);
 		waitUntil(pay::isFinishing);
+		assertEquals("0", next(SuccessfulPaymentActivity.class).getIntent().getStringExtra("tz"));
 		assertEquals(State.IN_TRANSPORT, order(id).state);
-		click(accepted, R.id.tv_back);
-		backToOrderTab();
 	}
 
 	@Test
@@ -136,35 +135,35 @@ public class OrderStagesTest extends OrderSteps {
 	@Test
 	public void acceptedCarGrabPaidThroughBillingWithInsurance() {
 		parties();
-		String id = answered(FS, "3000", null);
+		String id = answered(FS, "4200.80", null);
 		YiTongGuoDetailActivity detail = open(orderTab(), "已抢车已通过", YiTongGuoDetailActivity.class);
 		List<String> pages = pages(detail, R.id.vp_yitongguo);
 		assertEquals(5, pages.size());
-		assertTrue(pages.get(0), pages.get(0).contains("至：广东省佛山市") && pages.get(0).contains("运价: 3000.00元"));
+		assertTrue(pages.get(0), pages.get(0).contains("至：广东省佛山市") && pages.get(0).contains("运价: 4200.80元"));
 		assertTrue(pages.get(1), pages.get(1).contains("木箱 3"));
 		assertTrue(pages.get(2), pages.get(2).contains("车牌号:京A12345"));
 		click(detail, R.id.btn_queren);
 		ConfirmPaymentActivity confirm = next(ConfirmPaymentActivity.class);
-		assertEquals("30.00元", text(confirm, R.id.tv_fwf));
+		assertEquals("42.01元", text(confirm, R.id.tv_fwf));
 		click(confirm, R.id.cb_gmhwx);
 		((EditText) confirm.findViewById(R.id.et_tbje)).setText("10000");
-		((EditText) confirm.findViewById(R.id.et_bxf)).setText("50");
+		((EditText) confirm.findViewById(R.id.et_bxf)).setText("75.50");
 		click(confirm, R.id.tv_xyb);
 		PaymentActivity pay = next(PaymentActivity.class);
-		assertEquals("3080.0元", text(pay, R.id.tv_total_money));
+		assertEquals("4318.31元", text(pay, R.id.tv_total_money));
 		click(pay, R.id.tv_xyb);
 		assertEquals("请选择支付方式", toast());
 		click(pay, R.id.ll_zhifubao);
 		click(pay, R.id.tv_xyb);
 		assertEquals("支付失败", payToast());
-		assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains("total_fee=\"3080.0\""));
+		assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains("total_fee=\"4318.31\""));
 		assertEquals(State.CAR_ACCEPTED, order(id).state);
 		PayTask.setPaidForTest(true);
 		click(pay, R.id.tv_xyb);
 		SuccessfulPaymentActivity done = next(SuccessfulPaymentActivity.class);
 		assertEquals(State.IN_TRANSPORT, order(id).state);
 		assertEquals("10000.00", order(id).insuredMoney);
-		assertEquals("50.00", order(id).insuranceMoney);
+		assertEquals("75.50", order(id).insuranceMoney);
 		click(done, R.id.tv_xyb);
 		backToOrderTab();
 	}

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** Steps of the order tests: the parties, orders brought to each stage, the order tab, screens and gestures. */
 abstract class OrderSteps extends JobTestBase {
@@ -42,19 +43,20 @@ abstract class OrderSteps extends JobTestBase {
 
 	private static String province(String city) { return city.substring(0, 2) + "0000"; }
 
-	/** The owner publishes goods from Beijing to city (PUBLISHED, row stage "1"); answers the ordersId. */
-	String goods(String city, String freight) {
-		call("sourceOrders/saveGoods.do", "userId", owner, "beginProvinceCode", "110000", "beginCityCode", "110100",
+	/** The owner publishes goods from Beijing to city (PUBLISHED, row stage "1"); extra pairs replace; answers the ordersId. */
+	String goods(String city, String freight, String... extra) {
+		call("sourceOrders/saveGoods.do", Stream.concat(Stream.of("userId", owner, "beginProvinceCode", "110000", "beginCityCode", "110100",
 				"endProvinceCode", province(city), "endCityCode", city, "beginTransportDate", "2030-01-10",
 				"endTransportDate", "2030-01-12", "weight", "8", "unit", "吨", "goodsTypeCode", "3", "carTypeCode", "2",
 				"carCount", "1", "freight", freight, "paymentType", "1", "consigner", "张三", "consignor", "赵六",
-				"harvestPhone", "13700000001", "cargoList", "[{\"name\":\"纸箱\",\"count\":\"20\"}]");
+				"harvestPhone", "13700000001", "cargoList", "[{\"name\":\"纸箱\",\"count\":\"20\"}]"),
+				Stream.of(extra)).toArray(String[]::new));
 		return newest();
 	}
 
 	/** goods, grabbed by the driver (row stage "3"). */
-	String grabbed(String city) {
-		String id = goods(city, "2000");
+	String grabbed(String city, String... extra) {
+		String id = goods(city, "2000", extra);
 		call("driver/grab", "userId", driver, "ordersId", id);
 		return id;
 	}

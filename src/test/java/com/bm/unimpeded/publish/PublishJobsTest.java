@@ -107,8 +107,8 @@ public class PublishJobsTest extends PublishSteps {
 		assertEquals("110101", o.f.get("beginAreaCode"));
 		assertEquals("440100", o.f.get("endCityCode"));
 		assertEquals(YEAR + "0312000000", o.f.get("endTransportDate"));
-		assertEquals("3|2|22|12.5|3000.00|3|1|2|1", String.join("|", o.f.get("goodsTypeCode"), o.f.get("carTypeCode"),
-				o.f.get("carBoxTypeCode"), o.f.get("weight"), o.f.get("freight"), o.f.get("paymentType"),
+		assertEquals("3|2|22|12.5|60.00|3000.00|3|1|2|1", String.join("|", o.f.get("goodsTypeCode"), o.f.get("carTypeCode"),
+				o.f.get("carBoxTypeCode"), o.f.get("weight"), o.f.get("totalVolume"), o.f.get("freight"), o.f.get("paymentType"),
 				o.f.get("isInvoice"), o.f.get("fpType"), o.f.get("nature")));
 		assertEquals("钢材 10吨", String.join(" ", o.goods.get(0)));
 		assertEquals(1, o.images.size());

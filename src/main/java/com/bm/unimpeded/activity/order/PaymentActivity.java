@@ -17,6 +17,7 @@ import com.bm.unimpeded.service.OrderCenterService;
 import com.bm.unimpeded.service.ServiceCallback;
 import com.bm.unimpeded.util.Constant;
 import com.bm.unimpeded.util.MyActivityManager;
+import com.bm.unimpeded.util.Util;
 
 import java.util.HashMap;
 
@@ -143,11 +144,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		
 		// 判断运费是否通过自行解决
 		if ("1".equals(entity.paymentType)) {
-			// The floats are summed before "元" is appended, e.g. freight "100.00", bxf "5" and
-			// serviceCharge "10.00" give "115.0元".
-			tv_total_money.setText(Float.valueOf(entity.freight) + Float.valueOf(bxf) + Float.valueOf(entity.serviceCharge) + "元");
+			// The sum is formatted "0.00" before "元" is appended, e.g. freight "100.00", bxf "5"
+			// and serviceCharge "10.00" give "115.00元".
+			tv_total_money.setText(Util.toNumber("0.00", Float.valueOf(entity.freight) + Float.valueOf(bxf) + Float.valueOf(entity.serviceCharge)) + "元");
 		} else {
-			tv_total_money.setText(Float.valueOf(bxf) + Float.valueOf(entity.serviceCharge) + "元");
+			tv_total_money.setText(Util.toNumber("0.00", Float.valueOf(bxf) + Float.valueOf(entity.serviceCharge)) + "元");
 		}
 		tv_fwf.setText(entity.serviceCharge + "元");
 	}
@@ -175,7 +176,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					ll_zhifubao.setVisibility(View.VISIBLE);
 					// Only the Alipay box leads to payment. The amount sent is the total label
-					// with "元" stripped, e.g. "115.0".
+					// with "元" stripped, e.g. "115.00".
 					if (!cb_zhifubao.isChecked()) {
 						toast("请选择支付方式");
 					} else {
