@@ -187,7 +187,7 @@ public class PostNeedsActivity extends BaseActivity implements View.OnClickListe
 		buPostEntity.unit=huoYuanFaBuPostEntity.unit;
 		buPostEntity.userId=App.getInstance().getUser_2().userId;
 		buPostEntity.weight=huoYuanFaBuPostEntity.weight;
-		// Unlike updateData, this also copies the invoice and contact fields fpType, number,
+		// Like updateData, this also copies the invoice and contact fields fpType, number,
 		// nature, address, linkMan and phone.
 		buPostEntity.fpType=huoYuanFaBuPostEntity.fpType;
 		buPostEntity.number=huoYuanFaBuPostEntity.number;
@@ -242,7 +242,7 @@ public class PostNeedsActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Same request as sendData for an existing order, but without the invoice and contact fields;
+	 * Same request as sendData for an existing order, invoice and contact fields included;
 	 * ordersId must already be set on buPostEntity.
 	 */
 	private void updateData(){
@@ -303,6 +303,15 @@ public class PostNeedsActivity extends BaseActivity implements View.OnClickListe
 		buPostEntity.unit=huoYuanFaBuPostEntity.unit;
 		buPostEntity.userId=App.getInstance().getUser_2().userId;
 		buPostEntity.weight=huoYuanFaBuPostEntity.weight;
+		buPostEntity.fpType=huoYuanFaBuPostEntity.fpType;
+		buPostEntity.number=huoYuanFaBuPostEntity.number;
+		buPostEntity.nature=huoYuanFaBuPostEntity.nature;
+		if(!TextUtils.isEmpty(huoYuanFaBuPostEntity.company)){
+		    buPostEntity.company=huoYuanFaBuPostEntity.company;
+		}
+		buPostEntity.address=huoYuanFaBuPostEntity.address;
+		buPostEntity.linkMan=huoYuanFaBuPostEntity.linkMan;
+		buPostEntity.phone=huoYuanFaBuPostEntity.phone;
 		
 		// Success and error handling match sendData.
 		HuoYuanFaBuService.getInstance().updateRourceOfGoods(buPostEntity, files, new ServiceCallback<BaseResult>() {

@@ -599,7 +599,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 					for (int i = 0; i < huowuleixing.size(); i++) {
 						leixing[i] = huowuleixing.get(i).name;
 					}
-					SpinnerUtil spinnerUtil = new SpinnerUtil(spin_hwlx,R.layout.spinner_item, leixing, 0);
+					SpinnerUtil spinnerUtil = new SpinnerUtil(spin_hwlx,R.layout.spinner_item, leixing, draftPosition(huowuleixing, App.getInstance().getHuoYuanFaBuPostEntity().tbGoodsTypeCode));
 					spinnerUtil.showSpinner();
 				}
 				if ("5".equals(map.get("type"))) {//车辆要求
@@ -612,7 +612,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 					for (int i = 0; i < cheliangyaoqiu.size(); i++) {
 						leixing[i] = cheliangyaoqiu.get(i).name;
 					}
-					SpinnerUtil spinnerUtil = new SpinnerUtil(spin_clyq,R.layout.spinner_item, leixing, 0);
+					SpinnerUtil spinnerUtil = new SpinnerUtil(spin_clyq,R.layout.spinner_item, leixing, draftPosition(cheliangyaoqiu, App.getInstance().getHuoYuanFaBuPostEntity().tbCarTypeCode));
 					spinnerUtil.showSpinner();
 				}
 				
@@ -623,7 +623,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 						for (int i = 0; i < chexiangjiegou.size(); i++) {
 							leixing[i] = chexiangjiegou.get(i).name;
 						}
-						SpinnerUtil spinnerUtil = new SpinnerUtil(spin_cxjg,R.layout.spinner_item, leixing, 0);
+						SpinnerUtil spinnerUtil = new SpinnerUtil(spin_cxjg,R.layout.spinner_item, leixing, draftPosition(chexiangjiegou, App.getInstance().getHuoYuanFaBuPostEntity().tbCarBoxTypeCode));
 						spinnerUtil.showSpinner();
 					}else {
 						toast("类表为空");
@@ -635,6 +635,18 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 	}
 
 	
+	/**
+	 * The position of the draft's code in a list that has just arrived, 0 when it is not there.
+	 */
+	private int draftPosition(ArrayList<SpinnerEntity> list, String code) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).code.equals(code)) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
 	/**
 	 * These defaults are sent if no spinner selection has replaced them yet.
 	 */

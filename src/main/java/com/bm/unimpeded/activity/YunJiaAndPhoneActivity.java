@@ -144,7 +144,6 @@ public class YunJiaAndPhoneActivity extends BaseActivity implements
 		cb_two.setOnCheckedChangeListener(this);
 		cb_thrid.setOnCheckedChangeListener(this);
 
-		sp_hwlx.setOnItemSelectedListener(this);
 		tv_ptxy.setOnClickListener(this);
 		cb_xyysfp.setOnCheckedChangeListener(this);
 		cb_gmhwx.setOnCheckedChangeListener(this);
@@ -423,5 +422,20 @@ public class YunJiaAndPhoneActivity extends BaseActivity implements
 			cb_gs.setChecked(true);
 			cb_gr.setChecked(false);
 		}
+		// The payment type, the insurance box with its amounts and the invoice box come back from
+		// the draft. The spinner takes its position before it gets its listener, so its first
+		// onItemSelected does not reset the restored type.
+		if (!TextUtils.isEmpty(huoYuanFaBuPostEntity.paymentType) && !"1".equals(huoYuanFaBuPostEntity.paymentType)) {
+			sp_hwlx.setSelection(1, false);
+			ll_zf.setVisibility(View.VISIBLE);
+		}
+		sp_hwlx.setOnItemSelectedListener(this);
+		cb_first.setChecked("2".equals(huoYuanFaBuPostEntity.paymentType));
+		cb_two.setChecked("3".equals(huoYuanFaBuPostEntity.paymentType));
+		cb_thrid.setChecked("4".equals(huoYuanFaBuPostEntity.paymentType));
+		cb_gmhwx.setChecked("1".equals(huoYuanFaBuPostEntity.isCargoInsurance));
+		et_tbje.setText(huoYuanFaBuPostEntity.insuredMoney);
+		et_bxf.setText(huoYuanFaBuPostEntity.insuranceMoney);
+		cb_xyysfp.setChecked("1".equals(huoYuanFaBuPostEntity.isInvoice));
 	}
 }

@@ -154,8 +154,11 @@ public class PublishJobsTest extends PublishSteps {
 		TianXieHuoWuMessageActivity goods = next(TianXieHuoWuMessageActivity.class);
 		assertEquals("12.5", text(goods, R.id.et_hwzl));
 		waitUntil(() -> HuoWuQingDanUpdateActivity.uploadListImg.size() == 1); // the photo came back
-		select(goods, R.id.spin_hwlx, "普通货物");
-		select(goods, R.id.spin_clyq, "厢式货车");
+		Spinner goodsType = goods.findViewById(R.id.spin_hwlx), carType = goods.findViewById(R.id.spin_clyq),
+				boxType = goods.findViewById(R.id.spin_cxjg);
+		waitUntil(() -> "日用品".equals(goodsType.getSelectedItem()) && "侧开门厢".equals(boxType.getSelectedItem()));
+		settle();
+		assertEquals("厢式货车", carType.getSelectedItem());
 		type(goods, R.id.et_hwzl, "20");
 		click(goods, R.id.tv_xyb);
 
@@ -165,8 +168,9 @@ public class PublishJobsTest extends PublishSteps {
 		click(list, R.id.tv_xyb);
 
 		YunJiaAndPhoneActivity price = next(YunJiaAndPhoneActivity.class);
-		assertEquals("3000.00", text(price, R.id.et_yj));
-		type(price, R.id.et_yj, "3500");
+		assertEquals("3000.00|8000.00|40.00", text(price, R.id.et_yj) + "|" + text(price, R.id.et_tbje) + "|" + text(price, R.id.et_bxf));
+		assertTrue(((CheckBox) price.findViewById(R.id.cb_thrid)).isChecked());
+		type(price, R.id.et_yj, "3500", R.id.et_gsm, "顺达物流");
 		click(price, R.id.cb_tytk);
 		click(price, R.id.tv_xyb);
 		click(next(PostNeedsActivity.class), R.id.tv_xyb);
@@ -175,6 +179,9 @@ public class PublishJobsTest extends PublishSteps {
 		State.Order o = only();
 		assertEquals("20|3500.00|320102|" + YEAR + "0314000000", String.join("|", o.f.get("weight"), o.f.get("freight"),
 				o.f.get("endAreaCode"), o.f.get("endTransportDate")));
+		assertEquals("4|2|22|4|1|8000.00|40.00|1|2|顺达物流", String.join("|", o.f.get("goodsTypeCode"), o.f.get("carTypeCode"),
+				o.f.get("carBoxTypeCode"), o.f.get("paymentType"), o.f.get("isCargoInsurance"), o.f.get("insuredMoney"),
+				o.f.get("insuranceMoney"), o.f.get("isInvoice"), o.f.get("fpType"), o.f.get("company")));
 		assertEquals(1, o.images.size());
 		PendingOrderDetailsActivity again = detail(row);
 		assertEquals("20吨|3500.00元|南京市玄武区中山路1号|江苏省|" + YEAR + ".03.14", String.join("|", text(again, R.id.tv_huowu_weight),

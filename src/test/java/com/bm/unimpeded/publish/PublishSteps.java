@@ -86,10 +86,12 @@ abstract class PublishSteps extends JobTestBase {
 				"beginAreaCode", "110101", "beginAddress", "长安街1号", "endProvinceCode", "440000", "endCityCode", "440100",
 				"endAreaCode", "440106", "endAddress", "天河路385号", "beginTransportDate", date(3, 10),
 				"endTransportDate", date(3, 12), "beginValidDate", LocalDate.now().toString(), "endValidDate", date(3, 9),
-				"goodsTypeCode", "3", "carTypeCode", "2", "carBoxTypeCode", "21", "weight", "12.5", "unit", "吨",
+				"goodsTypeCode", "4", "carTypeCode", "2", "carBoxTypeCode", "22", "weight", "12.5", "unit", "吨",
 				"totalLong", "12.00", "totalWide", "02.00", "totalHigh", "02.50", "carCount", "1", "freight", "3000",
-				"paymentType", "1", "consigner", "张三", "consignerPhone", "13800000009", "consignor", "李四",
-				"harvestPhone", "13900000002", "isInvoice", "0", "isCargoInsurance", "0",
+				"paymentType", "4", "consigner", "张三", "consignerPhone", "13800000009", "consignor", "李四",
+				"harvestPhone", "13900000002", "isCargoInsurance", "1", "insuredMoney", "8000", "insuranceMoney", "40",
+				"isInvoice", "1", "fpType", "2", "nature", "1", "company", "畅通物流", "number", "91110000",
+				"address", "长安街1号", "linkMan", "张三", "phone", "13800000009",
 				"cargoList", "[{\"name\":\"钢材\",\"count\":\"10吨\"}]"};
 		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
 		Map<String, List<StubServer.Upload>> files = new HashMap<>();
