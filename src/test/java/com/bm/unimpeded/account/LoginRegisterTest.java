@@ -47,6 +47,7 @@ public class LoginRegisterTest extends AccountSteps {
 		home.pause();
 		LoginAc_1 login = next(LoginAc_1.class);
 
+		SharedPreferencesHelper.saveBoolean("isWanShan", true); // an earlier owner's complete profile
 		type(login, R.id.et_phone, PHONE);
 		click(login, R.id.ll_choose_remenber_pwd);
 		assertEquals("密码错误", logIn(login, PHONE, "654321"));
@@ -54,6 +55,7 @@ public class LoginRegisterTest extends AccountSteps {
 		assertNull(logIn(login, PHONE, "123456"));
 		assertTrue(account(PHONE).loggedIn);
 		assertTrue(SharedPreferencesHelper.getBoolean("isLogin"));
+		assertFalse(SharedPreferencesHelper.getBoolean("isWanShan"));
 
 		Intent back = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainAc.class.getName(), back.getComponent().getClassName());
@@ -66,6 +68,10 @@ public class LoginRegisterTest extends AccountSteps {
 		assertEquals(PHONE, text(again, R.id.et_phone));
 		assertEquals("123456", text(again, R.id.et_pwd));
 		assertTrue(((CheckBox) again.findViewById(R.id.cb_remenber_pwd)).isChecked());
+		call("member/regist.do", "type", "1", "loginName", "13800000002", "password", "123456", "name", "张三",
+				"cardId", "110101199001011234");
+		assertNull(logIn(again, "13800000002", "123456"));
+		assertTrue(SharedPreferencesHelper.getBoolean("isWanShan"));
 	}
 
 	@Test

@@ -139,6 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							      App.getInstance().setUser(obj.data);
 								  SharedPreferencesHelper.saveBoolean("isLogin",true);
 								  SharedPreferencesHelper.saveJSON("last",obj.data);
+								  SharedPreferencesHelper.saveBoolean("isWanShan","1".equals(obj.data.perfect));
 								  Intent intent = new Intent(LoginActivity.this.context,MainAc.class);
 								  startActivity(intent);
 								  finish();
