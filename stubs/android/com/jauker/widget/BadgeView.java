@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 /**
  * A red rounded counter. setTargetView lays it over the top right corner of the target: it joins
- * the target's FrameLayout parent, or wraps the target in a new FrameLayout in the target's place.
- * A count of 0 or less hides it.
+ * the target's FrameLayout parent. A count of 0 or less hides it.
  */
 public class BadgeView extends TextView {
 
@@ -49,16 +48,6 @@ public class BadgeView extends TextView {
 		}
 		if (target.getParent() instanceof FrameLayout) {
 			((FrameLayout) target.getParent()).addView(this);
-		} else if (target.getParent() instanceof ViewGroup) {
-			ViewGroup parent = (ViewGroup) target.getParent();
-			int index = parent.indexOfChild(target);
-			ViewGroup.LayoutParams targetParams = target.getLayoutParams();
-			parent.removeView(target);
-			FrameLayout container = new FrameLayout(getContext());
-			parent.addView(container, index, targetParams);
-			container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-			container.addView(this);
 		}
 	}
 

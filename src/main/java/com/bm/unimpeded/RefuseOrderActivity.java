@@ -86,10 +86,6 @@ public class RefuseOrderActivity extends BaseActivity implements View.OnClickLis
 				toast("请填写拒绝原因");
 				return;
 			}
-			if (!type && order == null) {
-				toast("订单信息加载中，请稍后再试");
-				return;
-			}
 			sendData();
 			break;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.baidu.android.pushservice.PushManager of the Baidu push SDK (not served), written
  * from the app's callers (SetUpFragment, SingleSignOnServer). It reaches no push service: it only
- * records whether push was started and with which key.
+ * records whether push was started.
  */
 package com.baidu.android.pushservice;
 
@@ -10,11 +10,9 @@ import android.content.Context;
 public class PushManager {
 
 	private static boolean working = false;
-	private static String apiKey;
 
 	/** Starts push for this app; loginType 0 means apiKey is the app's API key. */
 	public static void startWork(Context context, int loginType, String apiKey) {
-		PushManager.apiKey = apiKey;
 		working = true;
 	}
 

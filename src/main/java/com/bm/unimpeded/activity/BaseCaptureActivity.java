@@ -1,6 +1,5 @@
 package com.bm.unimpeded.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,27 +28,14 @@ public class BaseCaptureActivity extends BaseActivity {
 	/** Opens the camera. No EXTRA_OUTPUT: the camera returns its picture in the "data" extra. */
 	protected void takePhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		try {
-			startActivityForResult(intent, REQUEST_TAKE_PHOTO);
-		} catch (ActivityNotFoundException e) {
-			toast("没有找到相机");
-		}
+		startActivityForResult(intent, REQUEST_TAKE_PHOTO);
 	}
 
-	/** Opens the gallery, or any app that offers images when no gallery answers ACTION_PICK. */
+	/** Opens the gallery. */
 	protected void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		if (intent.resolveActivity(getPackageManager()) == null) {
-			intent = new Intent(Intent.ACTION_GET_CONTENT);
-			intent.addCategory(Intent.CATEGORY_OPENABLE);
-			intent.setType("image/*");
-		}
-		try {
-			startActivityForResult(intent, REQUEST_PICK_PHOTO);
-		} catch (ActivityNotFoundException e) {
-			toast("没有找到相册");
-		}
+		startActivityForResult(intent, REQUEST_PICK_PHOTO);
 	}
 
 	/** Receives the absolute path of the photo just taken or picked. */

@@ -88,16 +88,8 @@ public class App extends Application {
 		return userId_2;
 	}
 
-	public void setUserId_2(String userId_2) {
-		this.userId_2 = userId_2;
-	}
-
 	public String getChannelId() {
 		return channelId;
-	}
-
-	public void setChannelId(String channelId) {
-		this.channelId = channelId;
 	}
 
 	public HuoYuanFaBuPostEntity getHuoYuanFaBuPostEntity() {

@@ -71,12 +71,9 @@ public class ViewCompletedOrdeDetails extends LinearLayout {
     private TextView tv_fphsaddress;
     private RelativeLayout rl_bottom;
     private EditText et_bz;
-    private TextView tv_qd;
-    private TextView tv_qx;
     private LinearLayout ll_fp;
     private ArrayList<QingDanEntity> huoWuQingDanEntities = new ArrayList<>();
     private HuoWuQingDanAdapter huoWuQingDanAdapter;
-    private HuoYuanOrderDetialEntity yuanOrderDetialEntity;
 
     public ViewCompletedOrdeDetails(Context context) {
         super(context);
@@ -131,8 +128,6 @@ public class ViewCompletedOrdeDetails extends LinearLayout {
         tv_fphsaddress = (TextView) findViewById(R.id.tv_fphsaddress);
         rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
         et_bz = (EditText) findViewById(R.id.et_bz);
-        tv_qd = (TextView) findViewById(R.id.tv_qd);
-        tv_qx = (TextView) findViewById(R.id.tv_qx);
         ll_fp = (LinearLayout) findViewById(R.id.ll_fp);
 
         rl_bottom.setVisibility(GONE);//底部按钮栏隐藏掉
@@ -161,8 +156,6 @@ public class ViewCompletedOrdeDetails extends LinearLayout {
 
             @Override
             public void done(int what, CommonResult<HuoYuanOrderDetialEntity> obj) {
-                // Kept in a field so the entity outlives this callback.
-                yuanOrderDetialEntity = obj.data;
                 setData(obj.data);
                 activity.hideProgressDialog();
             }

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-4: log in from the home tab, register as a person or a logistics company, forgotten password. */
+/** Log in from the home tab, register as a person or a logistics company, forgotten password. */
 public class LoginRegisterTest extends AccountSteps {
 
 	private static final String PHONE = "13800000001";

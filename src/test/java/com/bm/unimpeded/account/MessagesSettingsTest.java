@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 7-9: the message centre, the settings tab (about, terms, hotline, push, logout), single sign-on. */
+/** The message centre, the settings tab (about, terms, hotline, push, logout), single sign-on. */
 public class MessagesSettingsTest extends AccountSteps {
 
 	private static final String PHONE = "13800000003";

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5-6: complete the profile from the publish tab; person info and change password. */
+/** Complete the profile from the publish tab; person info and change password. */
 public class ProfileTest extends AccountSteps {
 
 	private static final String PHONE = "13800000002";

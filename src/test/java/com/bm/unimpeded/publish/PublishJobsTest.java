@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Issue #7: publish cargo from the publish tab, edit it and cancel it from the order centre. */
+/** Publish cargo from the publish tab, edit it and cancel it from the order centre. */
 public class PublishJobsTest extends PublishSteps {
 
 	@Test

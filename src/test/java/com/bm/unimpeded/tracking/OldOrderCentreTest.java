@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue #10 job 5: the old order centre (Constant.isNotNewVersion true). DingDanCenterFragment's four
+ * The old order centre (Constant.isNotNewVersion true). DingDanCenterFragment's four
  * rows start these lists with a plain intent; each lists its orders and opens their detail screen.
  */
 public class OldOrderCentreTest extends TrackingSteps {

@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue #10: appeal, logistics tracking, the person centre with completed orders, images full screen. */
+/** Appeal, logistics tracking, the person centre with completed orders, images full screen. */
 public class TrackingJobsTest extends TrackingSteps {
 
 	/** MainAc's order tab, the under-way order's row: its detail screen (stage "6"). */

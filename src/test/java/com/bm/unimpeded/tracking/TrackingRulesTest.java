@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** The rules the issue #10 jobs rest on: the appeal form's checks, picking the order, empty lists. */
+/** The rules the appeal and tracking jobs rest on: the appeal form's checks, picking the order, empty lists. */
 public class TrackingRulesTest extends TrackingSteps {
 
 	private static int appeals() {

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the real one cannot be had), written from the app's callers.
-// This file: what the other parties do, which the cargo-owner app cannot (gaps/server.md section 6):
+// This file: what the other parties do, which the cargo-owner app cannot:
 // drivers register with a car, publish car sources, grab goods, answer an owner's grab, report
 // transport progress and track points, rate the owner; anyone sends a user a message.
 // Reached at /driver/... (or /app/driver/...) on the same server, or in-process through

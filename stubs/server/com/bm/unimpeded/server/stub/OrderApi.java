@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (the real one cannot be had), written from the app's callers
 // (HuoYuanFaBuService, OrderCenterService, ShouYeService and the order screens).
 // This file: publishing and editing goods, grabbing a driver's car source, the order lists, the
-// order details and every stage change the owner makes (gaps/server.md sections 4 and 5).
+// order details and every stage change the owner makes.
 package com.bm.unimpeded.server.stub;
 
 import com.bm.unimpeded.server.stub.State.Car;
@@ -49,8 +49,6 @@ final class OrderApi {
         r.put("sourceOrders/updataQueRenFkStage.do", OrderApi::pay);
         r.put("sourceOrders/updataGoodsQueRenStage.do", OrderApi::confirmReceipt);
         r.put("carInfo/getInfo.do", q -> Json.ok(carJson(driverCar(q.get("userId")))));
-        r.put("car/getInfo.do", q -> Json.ok(sourceInfo(order(q).f)));
-        r.put("goods/getInfo.do", q -> Json.ok(sourceInfo(order(q).g)));
         r.put("logisticsTrack/searchList.do", OrderApi::tracks);
     }
 
@@ -314,7 +312,7 @@ final class OrderApi {
             Map.entry(DISPUTED, new String[]{"6", "5", "已拒收"}),
             Map.entry(COMPLETED, new String[]{"7", "6", "已完成"}),
             Map.entry(CANCELLED, new String[]{"8", "7", "已取消"}));
-    /** The order centre's filters (stage "0".."6", gaps/server.md section 4): the states each shows. */
+    /** The order centre's filters (stage "0".."6"): the states each shows. */
     private static final Map<String, List<String>> FILTERS = Map.of(
             "0", List.of(PUBLISHED, CAR_GRABBED, DRIVER_GRABBED, CAR_ACCEPTED, CAR_REJECTED, UNPAID, IN_TRANSPORT, DISPUTED),
             "1", List.of(PUBLISHED), "2", List.of(CAR_GRABBED), "3", List.of(DRIVER_GRABBED),
@@ -549,15 +547,6 @@ final class OrderApi {
                 "cause", o.cause, "serviceCharge", serviceCharge(o), "createDate", o.createDate,
                 "createUsersId", driver, "appCarInfo", app);
         route(j, f, "");
-        return j;
-    }
-
-    /** car/getInfo and goods/getInfo (CheYuanInfoEntity; no caller in the app). */
-    private static JsonObject sourceInfo(Map<String, String> m) {
-        JsonObject j = new JsonObject();
-        for (String k : new String[]{"isCarload", "isCarPooling", "surplusLong", "surplusWide", "surplusHigh", "surplusVolume",
-                "surplusWeight", "remark", "paymentType", "isInvoice"})
-            j.addProperty(k, nz(m.get(k)));
         return j;
     }
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public final class State {
 
-    /** Internal order states (gaps/server.md section 4). */
+    /** Internal order states. */
     public static final String OPEN = "OPEN";                   // type 2: a driver's car source, not grabbed
     public static final String PUBLISHED = "PUBLISHED";         // type 1: goods published, waiting for a driver
     public static final String CAR_GRABBED = "CAR_GRABBED";     // type 2: the owner grabbed the car source

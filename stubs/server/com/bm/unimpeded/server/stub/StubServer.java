@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the real one cannot be had), written from the app's callers
-// (service/*.java and the screens that read the replies; see /work/shared/gaps/server.md).
+// (service/*.java and the screens that read the replies).
 // This file: the HTTP server on the JDK's com.sun.net.httpserver, the request parsing (query,
 // x-www-form-urlencoded, multipart/form-data with files), the routing and the file store.
 //

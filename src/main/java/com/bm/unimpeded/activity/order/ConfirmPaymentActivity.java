@@ -99,10 +99,6 @@ public class ConfirmPaymentActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_xyb:
-			if (TextUtils.isEmpty(post.ordersId)) {
-				toast("订单信息加载中，请稍后再试");
-				return;
-			}
 			Intent intent = new Intent(context, PaymentActivity.class);
 			if (cb_gmhwx.isChecked()) {
 				if (TextUtils.isEmpty(et_tbje.getText())) {
