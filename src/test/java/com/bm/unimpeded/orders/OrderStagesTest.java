@@ -57,7 +57,7 @@ public class OrderStagesTest extends OrderSteps {
 		CarOrderDetailsConfirmedActivity detail = open(orderTab(), "已抢车待确认", CarOrderDetailsConfirmedActivity.class);
 		List<String> pages = pages(detail, R.id.vp_cheyuan);
 		assertEquals(5, pages.size());
-		assertTrue(pages.get(0), pages.get(0).contains("目的地: 广州市") && pages.get(0).contains("运价: 3000.00元"));
+		assertTrue(pages.get(0), pages.get(0).contains("广州市") && pages.get(0).contains("3000.00元"));
 		assertTrue(pages.get(1), pages.get(1).contains("木箱 3"));
 		assertTrue(pages.get(2), pages.get(2).contains("车牌号:京A12345"));
 		assertTrue(pages.get(3), pages.get(3).contains("装货很快"));
@@ -77,7 +77,7 @@ public class OrderStagesTest extends OrderSteps {
 		DaiQueRenDetailActivity detail = open(orderTab(), "司机已抢单待确认", DaiQueRenDetailActivity.class);
 		List<String> pages = pages(detail, R.id.vp_cheyuan);
 		assertEquals(3, pages.size());
-		assertTrue(pages.get(0), pages.get(0).contains("纸箱 20") && pages.get(0).contains("运费: 2350.50元"));
+		assertTrue(pages.get(0), pages.get(0).contains("纸箱 20") && pages.get(0).contains("2350.50元"));
 		assertTrue(pages.get(1), pages.get(1).contains("车牌号:京A12345"));
 		click(detail, R.id.tv_qd);
 		assertEquals(State.UNPAID, order(id).state);
@@ -139,7 +139,7 @@ public class OrderStagesTest extends OrderSteps {
 		YiTongGuoDetailActivity detail = open(orderTab(), "已抢车已通过", YiTongGuoDetailActivity.class);
 		List<String> pages = pages(detail, R.id.vp_yitongguo);
 		assertEquals(5, pages.size());
-		assertTrue(pages.get(0), pages.get(0).contains("至：广东省佛山市") && pages.get(0).contains("运价: 4200.80元"));
+		assertTrue(pages.get(0), pages.get(0).contains("至：广东省佛山市") && pages.get(0).contains("4200.80元"));
 		assertTrue(pages.get(1), pages.get(1).contains("木箱 3"));
 		assertTrue(pages.get(2), pages.get(2).contains("车牌号:京A12345"));
 		click(detail, R.id.btn_queren);

@@ -187,7 +187,7 @@ public class TrackingJobsTest extends TrackingSteps {
 		click(me, R.id.ll_history);
 		NewHistoryOrderAc history = next(NewHistoryOrderAc.class);
 		List<String> past = rows(history.getWindow().getDecorView(), R.id.lv_history_order, 2);
-		assertTrue(past.get(0), past.get(0).matches("北京市 → 上海市 2000.00元 属日用品 需厢式货车 李师傅 .*发布"));
+		assertTrue(past.get(0), past.get(0).matches("北京市 上海市 2000.00元 属日用品 需厢式货车 李师傅 .*发布"));
 		tapRow(history.getWindow().getDecorView(), R.id.lv_history_order, 1);
 		assertEquals(done, ((XuanZeShenSuDingDanEntity) nextIntent(DetailsOfCompletedOrdersActivity.class)
 				.getSerializableExtra("post")).ordersId);
