@@ -279,10 +279,9 @@ public class YunJiaAndPhoneActivity extends BaseActivity implements
 				toast("请输入投保金额");
 				return;
 			}
-			// The premium is the insured amount times 10, for example 500 gives 5000. Text that is
-			// not an int, including one that is too large, makes Integer.valueOf throw
-			// NumberFormatException.
-			et_bxf.setText(String.valueOf(Integer.valueOf(et_tbje.getText()
+			// The premium is the insured amount times 10, for example 500 gives 5000.00 and a
+			// restored 8000.00 gives 80000.00.
+			et_bxf.setText(Util.toNumber("0.00", Float.valueOf(et_tbje.getText()
 					.toString()) * 10));
 			break;
 		case R.id.tv_ptxy:

@@ -97,7 +97,7 @@ public class PublishJobsTest extends PublishSteps {
 		assertEquals("北京市北京市东城区长安街1号 至 广东省广州市天河区天河路385号", text(summary, R.id.tv_post_1));
 		assertEquals("普通货物、货物重量12.5吨", text(summary, R.id.tv_post_2));
 		assertEquals("投保金额:500", text(summary, R.id.tv_post_10));
-		assertEquals("保险费:5000", text(summary, R.id.tv_post_11));
+		assertEquals("保险费:5000.00", text(summary, R.id.tv_post_11));
 		assertEquals("付款方式:电子回单", text(summary, R.id.tv_post_12));
 		click(summary, R.id.tv_xyb);
 
@@ -170,6 +170,8 @@ public class PublishJobsTest extends PublishSteps {
 		YunJiaAndPhoneActivity price = next(YunJiaAndPhoneActivity.class);
 		assertEquals("3000.00|8000.00|40.00", text(price, R.id.et_yj) + "|" + text(price, R.id.et_tbje) + "|" + text(price, R.id.et_bxf));
 		assertTrue(((CheckBox) price.findViewById(R.id.cb_thrid)).isChecked());
+		click(price, R.id.tv_jsbxf);
+		assertEquals("80000.00", text(price, R.id.et_bxf));
 		type(price, R.id.et_yj, "3500", R.id.et_gsm, "顺达物流");
 		click(price, R.id.cb_tytk);
 		click(price, R.id.tv_xyb);
@@ -179,7 +181,7 @@ public class PublishJobsTest extends PublishSteps {
 		State.Order o = only();
 		assertEquals("20|3500.00|320102|" + YEAR + "0314000000", String.join("|", o.f.get("weight"), o.f.get("freight"),
 				o.f.get("endAreaCode"), o.f.get("endTransportDate")));
-		assertEquals("4|2|22|4|1|8000.00|40.00|1|2|顺达物流", String.join("|", o.f.get("goodsTypeCode"), o.f.get("carTypeCode"),
+		assertEquals("4|2|22|4|1|8000.00|80000.00|1|2|顺达物流", String.join("|", o.f.get("goodsTypeCode"), o.f.get("carTypeCode"),
 				o.f.get("carBoxTypeCode"), o.f.get("paymentType"), o.f.get("isCargoInsurance"), o.f.get("insuredMoney"),
 				o.f.get("insuranceMoney"), o.f.get("isInvoice"), o.f.get("fpType"), o.f.get("company")));
 		assertEquals(1, o.images.size());
