@@ -220,10 +220,12 @@ public class NewPersonCenterFragment extends Fragment implements OnClickListener
                     @Override
                     public void done(int what,
                             CommonListResult<PersonCenterEntity> obj) {
-                        // Expects data to hold at least one entity. Both the field and setData get
-                        // the same first element.
-                        personCenterEntity = obj.data.get(0);
-                        setData(obj.data.get(0));
+                        // Both the field and setData get the first element. An empty list leaves
+                        // the figures as they were.
+                        if (obj.data != null && obj.data.size() > 0) {
+                            personCenterEntity = obj.data.get(0);
+                            setData(obj.data.get(0));
+                        }
                         // The order request starts only after the profile request succeeds. A
                         // profile error leaves the previous order card as it was.
                         getOrder();
@@ -299,11 +301,12 @@ public class NewPersonCenterFragment extends Fragment implements OnClickListener
         tv_end_cs.setText(jiaoWangHistoryEntity.endCityName);
         try {
             // A 14-digit createDate keeps only its date part, joined with dots, with "发布"
-            // appended. If parsing fails, tv_date keeps its earlier text.
+            // appended. If parsing fails, tv_date is cleared.
             tv_date.setText(Util.toString(jiaoWangHistoryEntity.createDate,
                     "yyyyMMddHHmmss", "yyyy.MM.dd") + "发布");
         } catch (ParseException e) {
             e.printStackTrace();
+            tv_date.setText("");
         }
         tv_state.setText(jiaoWangHistoryEntity.stageName);
         // The label is always blue, whatever the stage.

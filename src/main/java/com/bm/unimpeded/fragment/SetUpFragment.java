@@ -101,7 +101,7 @@ public class SetUpFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.ll_phone:
 			Intent intent2 = 
-					new Intent(Intent.ACTION_CALL,Uri.parse("tel:4001234567"));
+					new Intent(Intent.ACTION_DIAL,Uri.parse("tel:4001234567"));
 					startActivity(intent2);
 			break;
 		case R.id.ll_service:

@@ -11,7 +11,7 @@ public class TimeCount extends CountDownTimer {
 	private TextView textView2;
  
   /**
-   * textView shows the countdown. textView2 loses focus while the countdown runs.
+   * textView shows the countdown. textView2 cannot take focus while the countdown runs.
    */
   public TimeCount(long millisInFuture, long countDownInterval, TextView textView,TextView textView2) {
     super(millisInFuture, countDownInterval);
@@ -21,8 +21,9 @@ public class TimeCount extends CountDownTimer {
  
   @Override
   public void onFinish() {//计时完毕时触发
-    // Only textView is re-enabled here; textView2 stays unfocusable.
     textView.setClickable(true);
+    textView2.setFocusable(true);
+    textView2.setFocusableInTouchMode(true);
     textView.setText("获取验证码");
   }
 

@@ -57,6 +57,13 @@ public class SingleSignOnServer extends Service {
 
         super.onCreate();
     }
+
+    @Override
+    public void onDestroy() {
+        istrue = false;
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
     private void getData() {
         if(App.getInstance().getUser_2() != null){
             String deviceId = Util.getDeviceId(getApplicationContext());

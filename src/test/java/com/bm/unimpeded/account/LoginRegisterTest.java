@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Log in from the home tab, register as a person or a logistics company, forgotten password. */
 public class LoginRegisterTest extends AccountSteps {
@@ -89,8 +92,13 @@ public class LoginRegisterTest extends AccountSteps {
 		click(next(RegistChooseStatusActivity.class), R.id.btn_next);
 		RegisterAc_1 phone = next(RegisterAc_1.class);
 		type(phone, R.id.et_phone, PHONE, R.id.et_tjr_phone, "13900000009");
+		click(phone, R.id.btn_next);
+		expectToast("请输入正确验证码");
 		click(phone, R.id.btn_send_code);
 		expectToast("验证码发送成功！");
+		assertFalse(phone.findViewById(R.id.et_phone).isFocusable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		assertTrue(phone.findViewById(R.id.et_phone).isFocusable());
 		type(phone, R.id.et_code, "000000".equals(authCode(PHONE)) ? "111111" : "000000");
 		click(phone, R.id.btn_next);
 		expectToast("请输入正确验证码");
@@ -131,12 +139,18 @@ public class LoginRegisterTest extends AccountSteps {
 		click(phone, R.id.btn_next);
 
 		RegistLogisticsInfoActivity info = next(RegistLogisticsInfoActivity.class);
-		type(info, R.id.et_pwd, "abc123", R.id.et_qr_pwd, "abc123", R.id.et_gs_address, "北京市东城区1号",
+		type(info, R.id.et_pwd, "abc123", R.id.et_qr_pwd, "abc124", R.id.et_gs_address, "北京市东城区1号",
 				R.id.et_lxr, "赵六", R.id.et_gs_tel, "010-12345678");
 		com.bm.unimpeded.widget.FlowLayout pics = info.findViewById(R.id.fl_add_pic);
 		pics.getChildAt(0).performClick();
 		takePhoto(info);
 		assertEquals(1, pics.getChildCount());
+		click(info, R.id.btn_next);
+		expectToast("请同意使用条款");
+		click(info, R.id.cb_choose_agree);
+		click(info, R.id.btn_next);
+		expectToast("再次输入密码不正确");
+		type(info, R.id.et_qr_pwd, "abc123");
 		click(info, R.id.btn_next);
 
 		next(RegistSuccessActivity.class);

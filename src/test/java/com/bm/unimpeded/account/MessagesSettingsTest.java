@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -96,9 +97,12 @@ public class MessagesSettingsTest extends AccountSteps {
 		waitUntil(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
 		String served = call("serviceTerms/getServiceTermsInfo.do", "type", "3").get("data").getAsString();
 		assertEquals(served.replace("&lt;", "<").replace("&gt;", ">"), shadowOf(wv).getLastLoadDataWithBaseURL().data);
+		click(terms, R.id.btn_tel);
+		assertEquals(Intent.ACTION_DIAL, shadowOf(terms).getNextStartedActivity().getAction());
 
 		click(home, R.id.ll_phone);
-		assertEquals("tel:4001234567", shadowOf(home).getNextStartedActivity().getData().toString());
+		Intent dial = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:4001234567", dial.getAction() + " " + dial.getData());
 
 		click(home, R.id.tb);
 		assertTrue(SharedPreferencesHelper.getBoolean("isTS"));
@@ -124,7 +128,7 @@ public class MessagesSettingsTest extends AccountSteps {
 		MainAc home = openTab(0);
 		assertEquals(SingleSignOnServer.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-		Robolectric.buildService(SingleSignOnServer.class).create();
+		ServiceController<SingleSignOnServer> sso = Robolectric.buildService(SingleSignOnServer.class).create();
 		waitUntil(() -> account(PHONE).device != null);
 		assertTrue(SharedPreferencesHelper.getBoolean("isLogin"));
 
@@ -136,5 +140,9 @@ public class MessagesSettingsTest extends AccountSteps {
 		assertNotEquals(0, login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		waitUntil(home::isFinishing);
 		assertNull(App.getInstance().getUser_2());
+
+		sso.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

@@ -125,7 +125,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		tv_name.setText(user.userName);
 		et_sex.setText("n".equals(user.sex) ? "男" : "女");
 		if (!TextUtils.isEmpty(user.address)) {
-			et_address.setText(user.address.split("市")[0]+"市");
+			et_address.setText(user.address.substring(0, user.address.indexOf("市") + 1));
 		}
 		et_phone.setText(user.mobileNumber);
 		et_tel.setText(user.emergencyTelephone);

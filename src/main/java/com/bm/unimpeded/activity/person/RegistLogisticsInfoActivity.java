@@ -95,7 +95,13 @@ public class RegistLogisticsInfoActivity extends BaseCaptureActivity implements 
                 post.address = et_gs_address.getText().toString();
                 post.name = et_lxr.getText().toString();
                 post.fixedTelephone = et_gs_tel.getText().toString();
-                regist();
+                if (!cb_choose_agree.isChecked()) {
+                    toast("请同意使用条款");
+                } else if (!et_pwd.getText().toString().equals(et_qr_pwd.getText().toString())) {
+                    toast("再次输入密码不正确");
+                } else {
+                    regist();
+                }
                 break;
             case R.id.tv_agreement:
                 intent.setClass(context, RegistAgreementActivity.class);

@@ -97,7 +97,7 @@ public class RegistPersonInfoActivity extends BaseActivity implements View.OnCli
 				toast("请输入15~18位身份证号码");
 			} else if (et_pwd.getText().toString().trim().length() < 6) {
 				toast("请输入至少6位数的密码");
-			} else if (!post.password.equals(MD5.GetMD5Code(et_qr_pwd.getText().toString()))) {
+			} else if (!post.password.equals(MD5.GetMD5Code(et_qr_pwd.getText().toString().trim()))) {
 				toast("再次输入密码不正确");
 			} else {
 				huoZhuRegist();

@@ -75,7 +75,7 @@ public class RegistPersonPhoneActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.btn_next:
-			if (!code.equals(et_code.getText().toString())) {
+			if (code.length() == 0 || !code.equals(et_code.getText().toString())) {
 				toast("请输入正确验证码");
 			} else if (!Util.isMobileNO(post.loginName)) {
 				toast("请输入正确的手机号码");

@@ -103,8 +103,12 @@ public class SetUpAboutActivity extends BaseActivity implements View.OnClickList
 					down_file(url, "/sdcard/");
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = -1;
+					msg.getData().putString("error", e.getMessage());
+					handler1.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -152,6 +156,7 @@ public class SetUpAboutActivity extends BaseActivity implements View.OnClickList
 			downLoadFileSize += numread;
 			sendMsg(1);
 		}
+		fos.close();
 		sendMsg(2);
 		try {
 			is.close();
@@ -194,6 +199,7 @@ public class SetUpAboutActivity extends BaseActivity implements View.OnClickList
 				case -1:
 					// Expects the message text under the "error" key in the message data.
 					String error = msg.getData().getString("error");
+					dialog.hide();
 					Toast.makeText(SetUpAboutActivity.this, error, Toast.LENGTH_LONG).show();
 					break;
 

@@ -48,9 +48,8 @@ public class SetUpServiceActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_tel:
-			// ACTION_CALL places the call directly instead of opening the dialer, so it needs the
-			// CALL_PHONE permission.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000000000"));
+			// ACTION_DIAL opens the dialer with the number, which needs no runtime permission.
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "4000000000"));
 			startActivity(intent);
 			break;
 		default:
