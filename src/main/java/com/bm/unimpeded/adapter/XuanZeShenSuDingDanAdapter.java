@@ -82,8 +82,9 @@ public class XuanZeShenSuDingDanAdapter extends BaseAdapter {
 			holder.tv_much.setText("有"+getItem(position).weight+getItem(position).unit);
 		}
 
-		// A null or empty createDate skips formatting, so the date text keeps whatever it held.
+		// A null or empty createDate, or one that fails to parse, leaves the date text empty.
 		// This list shows yyyy-MM-dd with dashes, not the dotted form.
+		holder.tv_date.setText("");
 		if(!TextUtils.isEmpty(getItem(position).createDate)){
 			try {
 				holder.tv_date.setText(Util.toString(getItem(position).createDate,"yyyyMMddHHmmss","yyyy-MM-dd")+"发布");

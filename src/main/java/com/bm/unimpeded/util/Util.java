@@ -48,6 +48,13 @@ public class Util {
 	}
 
 	/**
+	 * 数组的第一项, 数组为null或空时为null
+	 */
+	public static String first(String[] values) {
+		return values == null || values.length == 0 ? null : values[0];
+	}
+
+	/**
 	 * 两个日期相差的整天数(second - first), second在first之前时为负数
 	 */
 	public static String twoDateDistance(Date first, Date second) {

@@ -104,6 +104,7 @@ public class ViewCarsDetailsSix extends LinearLayout {
 		cb_hg = (CheckBox) findViewById(R.id.cb_hg);
 		cb_tg = (CheckBox) findViewById(R.id.cb_tg);
 		mgv_chepic = (MyGridView) findViewById(R.id.mgv_chepic);
+		getData();
 	}
 
 	/**
@@ -126,9 +127,12 @@ public class ViewCarsDetailsSix extends LinearLayout {
 					@Override
 					public void done(int what,
 							CommonResult<CarOrderDetialEntity> obj) {
-						// The result is kept in the field before the views are filled.
+						// The result is kept in the field before the views are filled; a null
+						// payload leaves them as they are.
 						carOrderDetialEntity = obj.data;
-						setData(obj.data);
+						if (obj.data != null) {
+							setData(obj.data);
+						}
 						activity.hideProgressDialog();
 					}
 				});

@@ -230,11 +230,11 @@ public class ViewOrderCheZhuXinXi extends LinearLayout {
 		sfz = carInfoEntity.cardImage;
 		jsz = carInfoEntity.jiashiImage;
 		xsz = carInfoEntity.xingshiImage;
-		ImageLoader.getInstance().displayImage(carInfoEntity.cardImage[0],
+		ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.cardImage),
 				iv_shenfenzheng, App.getInstance().getListViewDisplayImageOptions());
-		ImageLoader.getInstance().displayImage(carInfoEntity.jiashiImage[0],
+		ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.jiashiImage),
 				iv_jiashizheng, App.getInstance().getListViewDisplayImageOptions());
-		ImageLoader.getInstance().displayImage(carInfoEntity.xingshiImage[0],
+		ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.xingshiImage),
 				iv_xingshizheng, App.getInstance().getListViewDisplayImageOptions());
 		// Every getView inflates a fresh item and ignores convertView. Item count follows
 		// carImage.length.

@@ -200,9 +200,9 @@ public class ViewOrderCheZhuXinXiOfFive extends LinearLayout {
         sfz = carInfoEntity.cardImage;
         jsz = carInfoEntity.jiashiImage;
         xsz = carInfoEntity.xingshiImage;
-        ImageLoader.getInstance().displayImage(carInfoEntity.cardImage[0], iv_shenfenzheng, App.getInstance().getListViewDisplayImageOptions());
-        ImageLoader.getInstance().displayImage(carInfoEntity.jiashiImage[0], iv_jiashizheng, App.getInstance().getListViewDisplayImageOptions());
-        ImageLoader.getInstance().displayImage(carInfoEntity.xingshiImage[0], iv_xingshizheng, App.getInstance().getListViewDisplayImageOptions());
+        ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.cardImage), iv_shenfenzheng, App.getInstance().getListViewDisplayImageOptions());
+        ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.jiashiImage), iv_jiashizheng, App.getInstance().getListViewDisplayImageOptions());
+        ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.xingshiImage), iv_xingshizheng, App.getInstance().getListViewDisplayImageOptions());
         mgv_chepic.setAdapter(new BaseAdapter() {
 
             @Override

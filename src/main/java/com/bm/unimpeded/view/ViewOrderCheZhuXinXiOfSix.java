@@ -204,14 +204,14 @@ public class ViewOrderCheZhuXinXiOfSix extends LinearLayout {
 		jsz = carInfoEntity.jiashiImage;
 		xsz = carInfoEntity.xingshiImage;
 
-		// Each image array needs at least one entry. A null or empty array throws here.
-		ImageLoader.getInstance().displayImage(carInfoEntity.cardImage[0],
+		// The first entry of each array is its thumbnail; a null or empty array shows none.
+		ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.cardImage),
 				iv_shenfenzheng,
 				App.getInstance().getListViewDisplayImageOptions());
-		ImageLoader.getInstance().displayImage(carInfoEntity.jiashiImage[0],
+		ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.jiashiImage),
 				iv_jiashizheng,
 				App.getInstance().getListViewDisplayImageOptions());
-		ImageLoader.getInstance().displayImage(carInfoEntity.xingshiImage[0],
+		ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.xingshiImage),
 				iv_xingshizheng,
 				App.getInstance().getListViewDisplayImageOptions());
 

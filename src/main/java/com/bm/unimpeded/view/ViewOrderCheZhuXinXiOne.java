@@ -196,10 +196,10 @@ public class ViewOrderCheZhuXinXiOne extends LinearLayout{
         jsz = carInfoEntity.jiashiImage;
         xsz = carInfoEntity.xingshiImage;
 
-        // Each of the three arrays must have at least one entry. A null or empty array throws.
-        ImageLoader.getInstance().displayImage(carInfoEntity.cardImage[0], iv_shenfenzheng, App.getInstance().getListViewDisplayImageOptions());
-        ImageLoader.getInstance().displayImage(carInfoEntity.jiashiImage[0], iv_jiashizheng, App.getInstance().getListViewDisplayImageOptions());
-        ImageLoader.getInstance().displayImage(carInfoEntity.xingshiImage[0], iv_xingshizheng, App.getInstance().getListViewDisplayImageOptions());
+        // The first entry of each array is its thumbnail; a null or empty array shows none.
+        ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.cardImage), iv_shenfenzheng, App.getInstance().getListViewDisplayImageOptions());
+        ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.jiashiImage), iv_jiashizheng, App.getInstance().getListViewDisplayImageOptions());
+        ImageLoader.getInstance().displayImage(Util.first(carInfoEntity.xingshiImage), iv_xingshizheng, App.getInstance().getListViewDisplayImageOptions());
         mgv_chepic.setAdapter(new BaseAdapter() {
 
             @Override

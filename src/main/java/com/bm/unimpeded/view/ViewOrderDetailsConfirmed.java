@@ -178,13 +178,15 @@ public class ViewOrderDetailsConfirmed extends LinearLayout {
 		tv_qx = ((TextView) findViewById(R.id.tv_qx));
 		ll_fp = ((LinearLayout) findViewById(R.id.ll_fp));
 
-		// Accepting reads yuanOrderDetialEntity, which is set only when the detail request
-		// succeeds.
+		// Accepting and refusing read yuanOrderDetialEntity, which is set only when the detail
+		// request succeeds; until then a tap does nothing.
 		tv_qd.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				sendData();
+				if (yuanOrderDetialEntity != null) {
+					sendData();
+				}
 			}
 		});
 
@@ -192,6 +194,9 @@ public class ViewOrderDetailsConfirmed extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
+				if (yuanOrderDetialEntity == null) {
+					return;
+				}
 				Intent intent = new Intent(getContext(), RefuseOrderActivity.class);
 				// The refuse screen receives the loaded order under the key "post", the same key
 				// the accept path uses.
@@ -228,9 +233,11 @@ public class ViewOrderDetailsConfirmed extends LinearLayout {
 			@Override
 			public void done(int what, CommonResult<HuoYuanOrderDetialEntity> obj) {
 				// Stored before display so that accepting and refusing can send the same order
-				// later.
+				// later. A null payload leaves the views as they are.
 				yuanOrderDetialEntity = obj.data;
-				setData(obj.data);
+				if (obj.data != null) {
+					setData(obj.data);
+				}
 				activity.hideProgressDialog();
 			}
 

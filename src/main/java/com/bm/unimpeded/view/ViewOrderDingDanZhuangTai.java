@@ -170,7 +170,10 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
             public void onClick(View v) {
 
 
-                Util.call(getContext(), entity.carPhone);
+                // Until the stage info has arrived there is no number to dial.
+                if (entity != null) {
+                    Util.call(getContext(), entity.carPhone);
+                }
 
             }
         });
@@ -182,8 +185,8 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
             public void onClick(View v) {
 
                 // Only stage "4", which setData labels as received by the consignee, opens the
-                // confirm dialog. Every other stage just shows a toast.
-                if ("4".equals(entity.transportstage)) {
+                // confirm dialog. Every other stage, or no stage info yet, just shows a toast.
+                if (entity != null && "4".equals(entity.transportstage)) {
                     new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("确定要收货？")
                             .setContentText("请收到货后，再确认收货！否则您可能钱货两空！")

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -28,6 +29,7 @@ import com.bm.unimpeded.server.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +98,30 @@ public class OrderStagesTest extends OrderSteps {
 		waitUntil(pay::isFinishing);
 		assertEquals("0", next(SuccessfulPaymentActivity.class).getIntent().getStringExtra("tz"));
 		assertEquals(State.IN_TRANSPORT, order(id).state);
+	}
+
+	/** Taps before an order has loaded (its loading dialog backed out of): accept, refuse, call and confirm receipt wait for it. */
+	@Test
+	public void tapsBeforeTheOrderHasLoadedWaitForIt() {
+		parties();
+		String id = grabbed(GZ);
+		inTransport(SU);
+		MainAc main = orderTab();
+		DaiQueRenDetailActivity grab;
+		synchronized (StubServer.state()) { // the stand-in answers after the taps
+			tapRow(main, "司机已抢单待确认");
+			grab = Robolectric.buildActivity(DaiQueRenDetailActivity.class, nextIntent(DaiQueRenDetailActivity.class)).setup().get();
+			grab.findViewById(R.id.tv_qd).performClick();
+			grab.findViewById(R.id.tv_qx).performClick();
+			tapRow(main, "待收货");
+			Activity transit = Robolectric.buildActivity(ComplaintsOrderDetailsActivity.class, nextIntent(ComplaintsOrderDetailsActivity.class)).setup().get();
+			transit.findViewById(R.id.iv_phone).performClick();
+			transit.findViewById(R.id.tv_qd).performClick();
+		}
+		assertEquals("收货人未确认收货，请稍后再试！", toast());
+		assertTrue(nothingStarted());
+		click(grab, R.id.tv_qd);
+		assertEquals(State.UNPAID, order(id).state);
 	}
 
 	@Test
@@ -168,7 +194,7 @@ public class OrderStagesTest extends OrderSteps {
 		backToOrderTab();
 	}
 
-	/** Nothing owed (no freight, no service charge): confirmed at once, without billing; reached as row "5" (抢车单). */
+	/** Nothing owed (no freight, no service charge): a premium alone still asks for billing, else confirmed at once; reached as row "5" (抢车单). */
 	@Test
 	public void acceptedCarGrabWithNothingOwedConfirmsAtOnce() {
 		parties();
@@ -178,6 +204,15 @@ public class OrderStagesTest extends OrderSteps {
 		YiTongGuoDetailActivity detail = open(main, "未付款订单", YiTongGuoDetailActivity.class);
 		click(detail, R.id.btn_queren);
 		ConfirmPaymentActivity confirm = next(ConfirmPaymentActivity.class);
+		click(confirm, R.id.cb_gmhwx);
+		type(confirm, R.id.et_tbje, "10000", R.id.et_bxf, "50");
+		click(confirm, R.id.tv_xyb);
+		PaymentActivity insured = next(PaymentActivity.class);
+		assertEquals("50.00元", text(insured, R.id.tv_total_money));
+		click(insured, R.id.tv_xyb);
+		assertEquals("请选择支付方式", toast());
+		assertEquals(State.CAR_ACCEPTED, order(id).state);
+		click(confirm, R.id.cb_gmhwx);
 		click(confirm, R.id.tv_xyb);
 		PaymentActivity pay = next(PaymentActivity.class);
 		PayTask.lastOrderInfo = null;

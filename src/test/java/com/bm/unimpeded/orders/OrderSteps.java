@@ -128,17 +128,23 @@ abstract class OrderSteps extends JobTestBase {
 
 	static ListView orders(Activity main) { return main.findViewById(R.id.lv_order); }
 
-	/** Taps the order row showing the text and runs the screen it opens, with the app's intent. */
-	static <T extends Activity> T open(MainAc main, String rowText, Class<T> screen) {
+	/** Taps the order row showing the text. */
+	static void tapRow(MainAc main, String rowText) {
 		ListView lv = orders(main);
 		List<String> rows = rows(lv);
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i).contains(rowText)) {
 				shadowOf(lv).performItemClick(i);
-				return next(screen);
+				return;
 			}
 		}
 		throw new AssertionError(rowText + " not in " + rows);
+	}
+
+	/** Taps the order row showing the text and runs the screen it opens, with the app's intent. */
+	static <T extends Activity> T open(MainAc main, String rowText, Class<T> screen) {
+		tapRow(main, rowText);
+		return next(screen);
 	}
 
 	/** The texts of each page of a detail screen's pager, turning to each page in turn. */

@@ -516,14 +516,11 @@ final class OrderApi {
         j.addProperty("carPhone", phone(c.userId));
         j.addProperty("userAvatarImage", c.avatar);
         j.add("carImage", Json.strs(c.carImage));
-        j.add("cardImage", atLeastOne(c.cardImage));
-        j.add("jiashiImage", atLeastOne(c.jiashiImage));
-        j.add("xingshiImage", atLeastOne(c.xingshiImage));
+        j.add("cardImage", Json.strs(c.cardImage));
+        j.add("jiashiImage", Json.strs(c.jiashiImage));
+        j.add("xingshiImage", Json.strs(c.xingshiImage));
         return j;
     }
-
-    /** The app reads element 0 of the licence photos, so an absent photo is one empty URL. */
-    private static JsonArray atLeastOne(List<String> l) { return Json.strs(l.isEmpty() ? Arrays.asList("") : l); }
 
     /** getCarInfo: the car part (CarOrderDetialEntity): the car source (type 2) or the grabbing driver's car (type 1). */
     static JsonObject carDetail(Order o) {

@@ -109,17 +109,17 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		ll_kuaiqian.setOnClickListener(this);
 		ll_zhifubao.setOnClickListener(this);
 
-		// 运费和服务费都为0时不显示支付宝
+		// 应付的运费、服务费和保险费都为0时不显示支付宝; 运费自行结算时不计运费
 		if (Constant.zffs[0].equals(Constant.zffs[(Integer.valueOf(entity.paymentType) - 1)])) {
 			// Fees compare as exact strings: only "0.00" counts as zero, so "0" or "0.0" keeps the
-			// Alipay row shown.
-			if ("0.00".equals(entity.freight) && "0.00".equals(entity.serviceCharge)) {
+			// Alipay row shown. The premium bxf counts as a number.
+			if ("0.00".equals(entity.freight) && "0.00".equals(entity.serviceCharge) && Float.valueOf(bxf) == 0) {
 				ll_zhifubao.setVisibility(View.GONE);
 			} else {
 				ll_zhifubao.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if ("0.00".equals(entity.freight) && "0.00".equals(entity.serviceCharge)) {
+			if ("0.00".equals(entity.serviceCharge) && Float.valueOf(bxf) == 0) {
 				ll_zhifubao.setVisibility(View.GONE);
 			} else {
 				ll_zhifubao.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			// Same zero test as in initView; when nothing is owed, the order is confirmed without
 			// Alipay.
 			if (Constant.zffs[0].equals(Constant.zffs[(Integer.valueOf(entity.paymentType) - 1)])) {
-				if ("0.00".equals(entity.freight) && "0.00".equals(entity.serviceCharge)) {
+				if ("0.00".equals(entity.freight) && "0.00".equals(entity.serviceCharge) && Float.valueOf(bxf) == 0) {
 					ll_zhifubao.setVisibility(View.GONE);
 					sendData();
 				} else {
@@ -185,7 +185,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 			} else {
-				if ("0.00".equals(entity.freight) && "0.00".equals(entity.serviceCharge)) {
+				if ("0.00".equals(entity.serviceCharge) && Float.valueOf(bxf) == 0) {
 					ll_zhifubao.setVisibility(View.GONE);
 					sendData();
 				} else {

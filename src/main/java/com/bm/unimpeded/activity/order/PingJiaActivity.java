@@ -171,8 +171,7 @@ public class PingJiaActivity extends BaseActivity {
 		if("1".equals(tag)){
 			tv_address.setText(post.beginProvinceName+"至"+post.endProvinceName);
 		}else if("2".equals(tag)){
-			// For tag "2" the route is built from province codes, not names.
-			tv_address.setText(post.beginProvinceCode+"至"+post.endProvinceCode);
+			tv_address.setText(post.beginProvinceName+"至"+post.endProvinceName);
 		}else{
 			tv_address.setText(post1.beginProvinceName+"至"+post1.endProvinceName);
 		}
@@ -329,8 +328,9 @@ public class PingJiaActivity extends BaseActivity {
 		showProgressDialog();
 		AppeaPostEntity postEntity=new AppeaPostEntity();
 
-		postEntity.usersId=post.carNameId;
-		postEntity.ordersId=post.ordersId;
+		// post1 holds the order when the tag is neither "1" nor "2".
+		postEntity.usersId=post!=null?post.carNameId:post1.carNameId;
+		postEntity.ordersId=post!=null?post.ordersId:post1.ordersId;
 		postEntity.usersType="1";
 		postEntity.reviewId=App.getInstance().getUser_2().userId;
 		postEntity.reviewName=App.getInstance().getUser_2().userName;
