@@ -56,7 +56,7 @@ public class ViewOrderCheZhuXinXiOfSix extends LinearLayout {
 	public ViewOrderCheZhuXinXiOfSix(Context context) {
 		super(context);
 		this.context = context;
-		// Only this constructor sets activity. The cast fails with ClassCastException unless the
+		// Every constructor sets activity. The cast fails with ClassCastException unless the
 		// context is a DetailsOfCompletedOrdersActivity. getData, reached through init, calls
 		// methods on activity.
 		this.activity = (DetailsOfCompletedOrdersActivity) getContext();
@@ -66,6 +66,7 @@ public class ViewOrderCheZhuXinXiOfSix extends LinearLayout {
 	public ViewOrderCheZhuXinXiOfSix(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		this.activity = (DetailsOfCompletedOrdersActivity) getContext();
 		init();
 	}
 
@@ -74,6 +75,7 @@ public class ViewOrderCheZhuXinXiOfSix extends LinearLayout {
 			int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
+		this.activity = (DetailsOfCompletedOrdersActivity) getContext();
 		init();
 	}
 

@@ -56,7 +56,7 @@ public class ViewOrderCheZhuXinXiOne extends LinearLayout{
     public ViewOrderCheZhuXinXiOne(Context context) {
         super(context);
         this.context = context;
-        // Only this constructor sets activity. The cast needs a CarOrderDetailsConfirmedActivity
+        // Every constructor sets activity. The cast needs a CarOrderDetailsConfirmedActivity
         // context, else ClassCastException. getData, reached through init, calls methods on
         // activity.
         this.activity = (CarOrderDetailsConfirmedActivity) getContext();
@@ -66,6 +66,7 @@ public class ViewOrderCheZhuXinXiOne extends LinearLayout{
     public ViewOrderCheZhuXinXiOne(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        this.activity = (CarOrderDetailsConfirmedActivity) getContext();
         init();
     }
 
@@ -73,6 +74,7 @@ public class ViewOrderCheZhuXinXiOne extends LinearLayout{
     public ViewOrderCheZhuXinXiOne(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        this.activity = (CarOrderDetailsConfirmedActivity) getContext();
         init();
     }
 

@@ -76,6 +76,7 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
 
         this.context = context;
 
+        activity = (ComplaintsOrderDetailsActivity) getContext();
         init();
 
     }
@@ -89,6 +90,7 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
 
         this.context = context;
 
+        activity = (ComplaintsOrderDetailsActivity) getContext();
         init();
 
     }
