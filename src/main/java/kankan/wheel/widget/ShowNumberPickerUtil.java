@@ -16,7 +16,7 @@ public class ShowNumberPickerUtil {
     private static Dialog dialog;
 
     public static void showDateTimePicker(Context context, InitJt initJt){
-        dialog = new Dialog(context);
+        final Dialog dialog = ShowNumberPickerUtil.dialog = new Dialog(context);
         dialog.setTitle("请选择");
         View view = View.inflate(context, R.layout.passw_layout, null);
         final WheelView wheelView1 = (WheelView) view.findViewById(R.id.wv_1);
@@ -62,8 +62,8 @@ public class ShowNumberPickerUtil {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the static field when clicked, so it dismisses whichever dialog was
-                // created last.
+                // Dismisses the dialog this call built, even when a later call has replaced the
+                // shared field.
                 dialog.dismiss();
             }
         });

@@ -229,10 +229,11 @@ public class HuoWuQingDanActivity extends BaseCaptureActivity implements OnClick
 		if (requestCode == resultCode) {
 			int pos = mIntent.getIntExtra("position", -1);
 			if (pos >= 0){
-				// Photo tiles come first and in list order, so the child index equals the list
-				// index.
-				fl_hw_add.removeViewAt(mIntent.getIntExtra("position", 0));
+				// The tiles are built again from the shortened list, so each tag is its photo's
+				// list index again and the add tile comes back below three photos.
+				fl_hw_add.removeAllViews();
 				uploadListImg.remove(mIntent.getIntExtra("position", 0));
+				setImage();
 			}
 		}
 	}

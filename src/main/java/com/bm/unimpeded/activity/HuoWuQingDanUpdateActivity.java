@@ -116,6 +116,8 @@ public class HuoWuQingDanUpdateActivity extends BaseCaptureActivity implements O
             index = index + 1;
             qingDanEntities.add(new QingDanEntity());
         }
+        // The row is bound to its entity, so removing other rows does not move it.
+        final QingDanEntity entity = qingDanEntities.get(pos);
 
         final View view = View.inflate(context, R.layout.item_list_qd, null);
         // The first row has no remove action. INVISIBLE rather than GONE keeps its space, so the
@@ -126,7 +128,7 @@ public class HuoWuQingDanUpdateActivity extends BaseCaptureActivity implements O
         view.findViewById(R.id.ib_jian).post(new Runnable() {
             @Override
             public void run() {
-                view.findViewById(R.id.ib_jian).setOnClickListener(clickListener(view, pos));
+                view.findViewById(R.id.ib_jian).setOnClickListener(clickListener(view, entity));
             }
         });
         EditText name = (EditText) view.findViewById(R.id.et_name);
@@ -137,12 +139,12 @@ public class HuoWuQingDanUpdateActivity extends BaseCaptureActivity implements O
             name.setText(qingDanEntities.get(pos).name);
             count.setText(qingDanEntities.get(pos).count);
         }
-        // Every keystroke writes into the entity at pos, so next can read the list without
+        // Every keystroke writes into the row's entity, so next can read the list without
         // touching the fields.
         name.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                qingDanEntities.get(pos).name = s.toString();
+                entity.name = s.toString();
             }
 
             @Override
@@ -158,7 +160,7 @@ public class HuoWuQingDanUpdateActivity extends BaseCaptureActivity implements O
         count.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                qingDanEntities.get(pos).count = s.toString();
+                entity.count = s.toString();
             }
 
             @Override
@@ -174,16 +176,13 @@ public class HuoWuQingDanUpdateActivity extends BaseCaptureActivity implements O
         ll_lv.addView(view);
     }
 
-    private View.OnClickListener clickListener(final View view, final int pos) {
+    private View.OnClickListener clickListener(final View view, final QingDanEntity entity) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ll_lv.removeView(view);
-                // pos was fixed when the row was built. The check skips the removal once earlier
-                // deletions have left the list shorter.
-                if (pos < qingDanEntities.size()) {
-                    qingDanEntities.remove(pos);
-                }
+                // Removes the row's own entity, wherever earlier removals have left it.
+                qingDanEntities.remove(entity);
                 index = index - 1;
                 ll_lv.invalidate();
             }
@@ -290,8 +289,9 @@ public class HuoWuQingDanUpdateActivity extends BaseCaptureActivity implements O
         if (requestCode == resultCode) {
             int pos = mIntent.getIntExtra("position", -1);
             if (pos >= 0) {
-                fl_hw_add.removeViewAt(mIntent.getIntExtra("position", 0));
+                fl_hw_add.removeAllViews();
                 uploadListImg.remove(mIntent.getIntExtra("position", 0));
+                setImage();
             }
         }
     }

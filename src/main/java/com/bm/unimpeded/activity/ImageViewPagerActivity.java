@@ -59,15 +59,15 @@ public class ImageViewPagerActivity extends BaseActivity {
 
             }else
             {
-                btn_delete.setVisibility(View.GONE);
+                btn_delete.setVisibility(View.VISIBLE);
             }
             // The callers start this screen with request code 1 and treat an equal result code as
-            // a delete of position.
+            // a delete of the page shown.
             btn_delete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent=new Intent(context,HuoWuQingDanActivity.class);
-                    intent.putExtra("position",position);
+                    intent.putExtra("position",mViewPager.getCurrentItem());
                     setResult(1,intent);
                     finish();
                 }

@@ -59,8 +59,9 @@ public class NewHuoWuQingDanActivity extends BaseActivity implements View.OnClic
                 return;
             }
         }
-        // Hands the list back to TianXieHuoWuActivity before closing.
-        TianXieHuoWuActivity.getInstance.qingDanEntities = qingDanEntities;
+        // Hands the list back to TianXieHuoWuActivity, when there is one, before closing.
+        if (TianXieHuoWuActivity.getInstance != null)
+            TianXieHuoWuActivity.getInstance.qingDanEntities = qingDanEntities;
         finish();
         super.clickRight();
     }
@@ -70,7 +71,7 @@ public class NewHuoWuQingDanActivity extends BaseActivity implements View.OnClic
         ll_lv = findLinearLayoutById(R.id.ll_lv);
         tv_add.setOnClickListener(this);
 
-        if (TianXieHuoWuActivity.getInstance.qingDanEntities != null) {
+        if (TianXieHuoWuActivity.getInstance != null) {
             if(TianXieHuoWuActivity.getInstance != null && TianXieHuoWuActivity.getInstance.qingDanEntities != null) {
                 // Rows edit this same list object, so changes reach TianXieHuoWuActivity as they
                 // are typed, not only on confirm.

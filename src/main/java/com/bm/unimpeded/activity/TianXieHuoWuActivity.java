@@ -691,6 +691,8 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 			post.bestLong = et_zdjchang.getText().toString();
 			post.bestWide = et_zdjkuan.getText().toString();
 			post.bestHigh = et_zdjgao.getText().toString();
+		} else {
+			post.bestLong = post.bestWide = post.bestHigh = post.bestVolume = "";
 		}
 
 		// 大件和危险品的时候必须填写最大件的尺寸

@@ -199,13 +199,15 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
         }
     }
 	
+	/** How many of the entity's images have finished loading, well or not. */
+	private int imagesDone;
+
 	private void loadImage(){
 		HuoWuQingDanUpdateActivity.uploadListImg.clear();
 		// Runs on the main thread, posted through the handler. Each image URL of the shared entity
 		// is fetched, saved as a bitmap file under a random UUID name, and its path is appended to
 		// uploadListImg. The list is cleared first so paths from an earlier run don't pile up.
 		for (int i = 0; i < App.getInstance().getHuoYuanFaBuPostEntity().goodsImage.size(); i++) {
-			final int index = i;
 			ImageLoader.getInstance().loadImage(App.getInstance().getHuoYuanFaBuPostEntity().goodsImage.get(i),
 					new ImageLoadingListener() {
 						@Override
@@ -214,16 +216,16 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 
 						@Override
 						public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+							if (++imagesDone == App.getInstance().getHuoYuanFaBuPostEntity().goodsImage.size()) handler.sendEmptyMessage(1);
 						}
 
 						@Override
 						public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
 							String url = Util.saveBitmap(bitmap, "ScreenImage", UUID.randomUUID() + "");
 							HuoWuQingDanUpdateActivity.uploadListImg.add(url);
-							// Message 1, which hides the progress dialog, is sent only from the
-							// callback for the last index. A completed load for any other index
-							// adds its path and sends nothing.
-							if (index == App.getInstance().getHuoYuanFaBuPostEntity().goodsImage.size() -1) {
+							// Message 1, which hides the progress dialog, is sent once every image
+							// has finished, in whatever order they finish.
+							if (++imagesDone == App.getInstance().getHuoYuanFaBuPostEntity().goodsImage.size()) {
 								Message msg = new Message();
 								msg.what = 1;
 								handler.sendMessage(msg);

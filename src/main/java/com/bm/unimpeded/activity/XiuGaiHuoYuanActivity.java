@@ -121,9 +121,9 @@ public class XiuGaiHuoYuanActivity extends BaseActivity implements
 			}
 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-			// If either date fails to parse, the exception is only printed and str stays 0, so the
-			// step continues as if the two dates were the same day.
-			int str = 0;
+			// If either date fails to parse, the exception is only printed and str stays -1, so the
+			// step stops as for an arrival before the departure.
+			int str = -1;
 			try {
 				str = Integer.valueOf(Util.twoDateDistance(
 						df.parse(tv_qydate.getText().toString()),

@@ -168,11 +168,12 @@ public class HuoYuanFabuFragment extends Fragment implements View.OnClickListene
 				return;
 			}
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			int time = 0;
-			int time2 = 0;
+			int time = -1;
+			int time2 = -1;
 			int time3 = 0;
-			// If any of the four texts fails to parse, the catch leaves the remaining distances at
-			// 0. A value of 0 passes all three checks below.
+			// If a text fails to parse, the catch leaves the remaining distances as they start: a
+			// transport or validity date that cannot be read fails its check below like a range
+			// in the wrong order.
 			try {
 				time = Integer.valueOf(Util.twoDateDistance(
 						format.parse(tv_qydate.getText().toString()),
@@ -587,10 +588,10 @@ public class HuoYuanFabuFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// This pairs with the registration in onCreateView. The receiver is registered on the
 		// activity, so it is also removed from there.
 		getActivity().unregisterReceiver(myBroadCast);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }

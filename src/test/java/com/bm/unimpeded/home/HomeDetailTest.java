@@ -119,12 +119,14 @@ public class HomeDetailTest extends HomeTestBase {
 		click(cargoList, R.id.tv_base_right);
 		assertTrue(cargoList.isFinishing());
 
+		TianXieHuoWuActivity.post.bestLong = "02.00"; // as an earlier grab of a 大件 cargo leaves it
 		form.findViewById(R.id.tv_xyb).performClick();
 		QiangDanTiXingActivity notice = next(QiangDanTiXingActivity.class);
 		synchronized (StubServer.state()) {
 			State.Order o = StubServer.state().order(source);
 			assertEquals("电视机 20 3 5 440106 15.12", o.goods.get(0)[0] + " " + o.goods.get(0)[1] + " "
 					+ o.g.get("goodsTypeCode") + " " + o.g.get("weight") + " " + o.g.get("endAreaCode") + " " + o.g.get("totalVolume"));
+			assertNull(o.g.get("bestLong"));
 		}
 		assertTrue(text(notice, R.id.tv_context), text(notice, R.id.tv_context).contains("的 厢式货车】的抢单"));
 
@@ -136,6 +138,16 @@ public class HomeDetailTest extends HomeTestBase {
 		waitUntil(() -> orderList.getAdapter() != null && orderList.getAdapter().getCount() == 1);
 		assertEquals("货主订单中心", text(orders, R.id.tv_base_title));
 		assertTrue(rows(orderList).get(0), rows(orderList).get(0).contains("已抢车待确认"));
+	}
+
+	/** Restored by the system with no goods form behind it, the cargo list still opens and confirms. */
+	@Test
+	public void cargoListWorksWithoutItsForm() {
+		TianXieHuoWuActivity.getInstance = null;
+		NewHuoWuQingDanActivity list = Robolectric.buildActivity(NewHuoWuQingDanActivity.class).setup().get();
+		((EditText) list.findViewById(R.id.et_name)).setText("电视机");
+		click(list, R.id.tv_base_right);
+		assertTrue(list.isFinishing());
 	}
 
 	@Test

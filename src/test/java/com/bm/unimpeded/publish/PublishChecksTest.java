@@ -3,6 +3,7 @@ package com.bm.unimpeded.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,9 +26,11 @@ import com.bm.unimpeded.server.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The rules the publish, edit and cancel jobs rest on: the form checks and the stand-in's refusals. */
 public class PublishChecksTest extends PublishSteps {
@@ -56,6 +59,8 @@ public class PublishChecksTest extends PublishSteps {
 		click(form, R.id.tv_xyb);
 		assertEquals("到达日期起运日期填写错误", toast());
 		pickDate(form, R.id.rl_dddate, YEAR, 3, 12);
+		click(form, R.id.tv_xyb); // no validity end date yet
+		assertEquals("有效期填写错误", toast());
 		pickDate(form, R.id.rl_zhi, lastYear, 3, 9);
 		click(form, R.id.tv_xyb);
 		assertEquals("有效期填写错误", toast());
@@ -114,6 +119,17 @@ public class PublishChecksTest extends PublishSteps {
 		click(list, R.id.tv_xyb);
 		assertEquals("请填写货物名称！", toast());
 		assertTrue(nothingStarted());
+	}
+
+	/** The goods form fetches the draft's photos behind a progress dialog; a photo it cannot fetch still ends the wait. */
+	@Test
+	public void cargoFormEndsItsWaitWhenAPhotoCannotLoad() {
+		owner();
+		String photo = order(published()).images.get(0);
+		App.getInstance().getHuoYuanFaBuPostEntity().goodsImage = List.of(photo, photo + "-gone");
+		open(TianXieHuoWuMessageActivity.class, "sign", "0");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitUntil(() -> HuoWuQingDanUpdateActivity.uploadListImg.size() == 1 && !progress.isShowing());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.bm.unimpeded.CancelOrderActivity;
 import com.bm.unimpeded.R;
 import com.bm.unimpeded.activity.HuoWuQingDanUpdateActivity;
+import com.bm.unimpeded.activity.ImageViewPagerActivity;
 import com.bm.unimpeded.activity.MainAc;
 import com.bm.unimpeded.activity.PlatformPaymentAgreementActivity;
 import com.bm.unimpeded.activity.PostNeedsActivity;
@@ -25,12 +27,15 @@ import com.bm.unimpeded.activity.XiuGaiHuoYuanActivity;
 import com.bm.unimpeded.activity.YunJiaAndPhoneActivity;
 import com.bm.unimpeded.activity.order.PendingOrderDetailsActivity;
 import com.bm.unimpeded.app.App;
+import com.bm.unimpeded.entity.QingDanEntity;
 import com.bm.unimpeded.fragment.HuoYuanFabuFragment;
+import com.bm.unimpeded.post.HuoYuanFaBuPostEntity;
 import com.bm.unimpeded.server.stub.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
 
@@ -117,6 +122,40 @@ public class PublishJobsTest extends PublishSteps {
 		home.newIntent(nextIntent(MainAc.class));
 		List<String> shown = orderRows(home.get(), 1);
 		assertTrue(shown.get(0), shown.get(0).matches(".*已发布待抢货.*北京市.*广州市.*3000.00元.*"));
+	}
+
+	/** The cargo list's rows and photos: each row keeps its own entry, and a photo deleted in the viewer is the page shown. */
+	@Test
+	public void cargoListRemovesRowsAndPhotos() {
+		owner();
+		App.getInstance().setHuoYuanFaBuPostEntity(new HuoYuanFaBuPostEntity());
+		HuoWuQingDanUpdateActivity.uploadListImg.clear();
+		HuoWuQingDanUpdateActivity list = Robolectric.buildActivity(HuoWuQingDanUpdateActivity.class).setup().get();
+		ViewGroup tiles = list.findViewById(R.id.fl_hw_add);
+		for (int i = 0; i < 3; i++) takePhoto(list, tiles);
+		assertEquals(3, tiles.getChildCount()); // three photos, no add tile
+		List<String> photos = List.copyOf(HuoWuQingDanUpdateActivity.uploadListImg);
+		tiles.getChildAt(0).performClick();
+		IntentForResult shown = shadowOf(list).getNextStartedActivityForResult();
+		ImageViewPagerActivity viewer = Robolectric.buildActivity(ImageViewPagerActivity.class, shown.intent).setup().get();
+		assertTrue(viewer.findViewById(R.id.btn_delete).isShown());
+		((ViewPager) viewer.findViewById(R.id.vp_viewpager)).setCurrentItem(1);
+		click(viewer, R.id.btn_delete);
+		shadowOf(list).receiveResult(shown.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+		assertEquals(List.of(photos.get(0), photos.get(2)), HuoWuQingDanUpdateActivity.uploadListImg);
+		assertEquals(3, tiles.getChildCount()); // two photos and the add tile
+		tiles.getChildAt(1).performClick();
+		assertEquals(1, shadowOf(list).getNextStartedActivityForResult().intent.getIntExtra("position", -1));
+
+		ViewGroup rows = list.findViewById(R.id.ll_lv);
+		click(list, R.id.tv_add);
+		click(list, R.id.tv_add);
+		click(rows.getChildAt(1), R.id.ib_jian);
+		type(list, R.id.et_name, "钢材");
+		((TextView) rows.getChildAt(1).findViewById(R.id.et_name)).setText("木材");
+		click(list, R.id.tv_xyb);
+		List<QingDanEntity> sent = App.getInstance().getHuoYuanFaBuPostEntity().cargoList1;
+		assertEquals("2 钢材 木材", sent.size() + " " + sent.get(0).name + " " + sent.get(1).name);
 	}
 
 	/** Opens the order centre and taps the published order's row; the intent it starts. */
