@@ -327,6 +327,9 @@ public class DingDanDetialActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void qingdan() {
+		if (carOrderDetialEntity == null) {
+			return;
+		}
 		showProgressDialog();
 		HashMap<String, String> map = new HashMap<String, String>();
 		System.out.println("ordersId" + post.ordersId + "===rushUserId" + App.getInstance().getUser_2().userId + "==userId" + post.createUsersId);

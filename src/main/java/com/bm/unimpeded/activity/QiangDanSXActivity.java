@@ -162,8 +162,9 @@ public class QiangDanSXActivity extends BaseActivity implements OnClickListener 
 								// read back as which - 1.
 								if ("不限".equals(cheliangyaoqiu.get(which - 1).name)) {
 									cx = "";
-								};
-								cx = cheliangyaoqiu.get(which - 1).code;
+								} else {
+									cx = cheliangyaoqiu.get(which - 1).code;
+								}
 								tv_cx.setText(cheliangyaoqiu.get(which - 1).name);
 							}
 						});

@@ -217,8 +217,9 @@ public class QiangDanSXTwoActivity extends BaseActivity implements OnClickListen
 								// back as which - 1.
 								if ("不限".equals(cheliangyaoqiu.get(which - 1).name)) {
 									cx = "";
-								};
-								cx = cheliangyaoqiu.get(which - 1).code;
+								} else {
+									cx = cheliangyaoqiu.get(which - 1).code;
+								}
 								tv_cx.setText(cheliangyaoqiu.get(which - 1).name);
 							}
 						});

@@ -35,9 +35,12 @@ public class PopupAdapter extends BaseAd<String> {
 		String info = msg.get(position);
 		itemView.secName.setText(getNullData(info));
 
-		// Only the first row gets a colour set here. Other rows keep the layout's colour.
+		// The first row is black. Other rows are set back to the layout's colour, as a recycled view
+		// keeps the colour last set on it.
 		if (position == 0) {
 			itemView.secName.setTextColor(mInflater.getContext().getResources().getColor(R.color.black));
+		} else {
+			itemView.secName.setTextColor(mInflater.getContext().getResources().getColor(R.color.text_gray));
 		}
 
 		return convertView;

@@ -1,6 +1,7 @@
 package com.bm.unimpeded.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.bm.unimpeded.activity.QiangDanTiXingActivity;
 import com.bm.unimpeded.activity.TianXieHuoWuActivity;
 import com.bm.unimpeded.activity.person.update.LoginAc_1;
 import com.bm.unimpeded.activity.person.update.WanShanZLAc_1;
+import com.bm.unimpeded.entity.CheYuanSeachEntity;
 import com.bm.unimpeded.helper.SharedPreferencesHelper;
 import com.bm.unimpeded.server.stub.State;
 import com.bm.unimpeded.server.stub.StubServer;
@@ -167,6 +169,21 @@ public class HomeDetailTest extends HomeTestBase {
 		synchronized (StubServer.state()) {
 			assertEquals(other, StubServer.state().order(source).rushUsersId);
 		}
+	}
+
+	@Test
+	public void grabAfterTheDetailFailedSendsNothing() {
+		owner("13800000001");
+		storeLogin("13800000001", "123456");
+		SharedPreferencesHelper.saveBoolean("isWanShan", true);
+		CheYuanSeachEntity gone = new CheYuanSeachEntity();
+		gone.ordersId = "0"; // a car source the backend no longer knows
+		DingDanDetialActivity detail = Robolectric.buildActivity(DingDanDetialActivity.class,
+				new Intent().putExtra("post", gone)).setup().get();
+		expectToast("订单不存在");
+		detail.findViewById(R.id.tv_qd).performClick();
+		assertTrue(nothingStarted());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no grab is waiting on a reply
 	}
 
 	@Test
