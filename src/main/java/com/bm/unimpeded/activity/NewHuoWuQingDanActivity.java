@@ -72,7 +72,7 @@ public class NewHuoWuQingDanActivity extends BaseActivity implements View.OnClic
         tv_add.setOnClickListener(this);
 
         if (TianXieHuoWuActivity.getInstance != null) {
-            if(TianXieHuoWuActivity.getInstance != null && TianXieHuoWuActivity.getInstance.qingDanEntities != null) {
+            if(TianXieHuoWuActivity.getInstance.qingDanEntities != null) {
                 // Rows edit this same list object, so changes reach TianXieHuoWuActivity as they
                 // are typed, not only on confirm.
                 qingDanEntities = TianXieHuoWuActivity.getInstance.qingDanEntities;
