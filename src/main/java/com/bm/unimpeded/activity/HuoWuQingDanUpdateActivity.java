@@ -72,7 +72,7 @@ public class HuoWuQingDanUpdateActivity extends BaseCaptureActivity implements O
     private void initView() {
         fl_hw_add = (FlowLayout) findViewById(R.id.fl_hw_add);
         tv_add = findTextViewById(R.id.tv_add);
-        ll_lv = (LinearLayout) findLinearLayoutById(R.id.ll_lv);
+        ll_lv = findLinearLayoutById(R.id.ll_lv);
         tv_xyb = findTextViewById(R.id.tv_xyb);
         tv_add.setOnClickListener(this);
         tv_xyb.setOnClickListener(this);
