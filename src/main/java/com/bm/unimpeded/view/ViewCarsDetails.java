@@ -169,7 +169,7 @@ public class ViewCarsDetails extends LinearLayout {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				android.view.View view = android.view.View.inflate(getContext(), R.layout.item_image, null);
+				View view = View.inflate(getContext(), R.layout.item_image, null);
 				ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
 				ImageLoader.getInstance().displayImage(carOrderDetialEntity.appCarInfo.carImage[position], iv_image, App.getInstance().getListViewDisplayImageOptions());
 				return view;

@@ -179,9 +179,9 @@ public class ViewCarsDetailsSix extends LinearLayout {
 				: "整车");
 		// Box volume is length times width times height, formatted with the pattern "0.00", e.g.
 		// 4.2 × 2.0 × 2.0 gives "16.80立方米".
-		tv_total_volume.setText(Util.toNumber("0.00", Float.valueOf( Float.valueOf(carOrderDetialEntity.appCarInfo.carBoxLong)
+		tv_total_volume.setText(Util.toNumber("0.00", Float.valueOf(carOrderDetialEntity.appCarInfo.carBoxLong)
 				* Float.valueOf(carOrderDetialEntity.appCarInfo.carBoxWide)
-				* Float.valueOf(carOrderDetialEntity.appCarInfo.carBoxHigh)))
+				* Float.valueOf(carOrderDetialEntity.appCarInfo.carBoxHigh))
 				+ "立方米");
 		tv_total_weight.setText(carOrderDetialEntity.surplusWeight + "吨");
 		tv_shengyu_weight.setText(carOrderDetialEntity.surplusWeight + "吨");

@@ -23,7 +23,6 @@ import com.bm.unimpeded.service.OrderCenterService;
 import com.bm.unimpeded.service.ServiceCallback;
 import com.bm.unimpeded.widget.RefreshViewPD;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -104,9 +103,8 @@ public class ViewOrderCheYuan extends LinearLayout {
 				// Only entries with a non-empty ongitude open Map. An empty value ignores the tap.
 				if (!TextUtils.isEmpty(data1.get(position).ongitude)) {
 					Intent intent = new Intent(context,Map.class);
-					// The entity travels under the "post" key, so it must implement Serializable
-					// or this cast throws.
-					intent.putExtra("post", (Serializable) data1.get(position));
+					// The entity travels under the "post" key.
+					intent.putExtra("post", data1.get(position));
 					context.startActivity(intent);
 				}
 			}

@@ -212,8 +212,8 @@ public class ViewOrderCheZhuXinXi extends LinearLayout {
 		// Age is the current year minus the year of registrationDate ("yyyy-MM-dd"). If parsing
 		// fails, age stays 0.
 		try {
-			age = Integer.valueOf(dateFormat.format(new Date())).intValue()
-					- Integer.valueOf(Util.toString(carInfoEntity.registrationDate, "yyyy-MM-dd", "yyyy")).intValue();
+			age = Integer.valueOf(dateFormat.format(new Date()))
+					- Integer.valueOf(Util.toString(carInfoEntity.registrationDate, "yyyy-MM-dd", "yyyy"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -43,13 +43,13 @@ import java.util.HashMap;
 public class ViewOrderDetailsConfirmedFive extends LinearLayout {
 	private ComplaintsOrderDetailsActivity activity;
 
-	private com.bm.unimpeded.view.MyGridView mgv_chepic;// 车厢图片
+	private MyGridView mgv_chepic;// 车厢图片
 
 	private TextView tv_zjt_much;// 产品信息总立方米
 	private TextView tv_start_city;// 发货城市
 	private TextView tv_end_city;// 到货城市
 
-	private com.bm.unimpeded.view.MyListView mlv_qingdan;// 清单
+	private MyListView mlv_qingdan;// 清单
 
 	private TextView tv_startaddress;// 发货地址
 	private TextView tv_endaddress;// 到货地址

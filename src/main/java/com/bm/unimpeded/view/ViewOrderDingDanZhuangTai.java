@@ -165,7 +165,7 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
 
         });
 
-        iv_phone.setOnClickListener(new android.view.View.OnClickListener() {
+        iv_phone.setOnClickListener(new View.OnClickListener() {
 
             @Override
 
@@ -180,7 +180,7 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
             }
         });
 
-        tv_qd.setOnClickListener(new android.view.View.OnClickListener() {
+        tv_qd.setOnClickListener(new View.OnClickListener() {
 
             @Override
 
@@ -220,7 +220,7 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
         });
 
 
-        tv_qx.setOnClickListener(new android.view.View.OnClickListener() {
+        tv_qx.setOnClickListener(new View.OnClickListener() {
 
             @Override
 

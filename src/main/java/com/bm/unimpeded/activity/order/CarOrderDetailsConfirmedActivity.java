@@ -39,7 +39,7 @@ public class CarOrderDetailsConfirmedActivity extends BaseActivity {
 	private ViewEvaluationOwnersOne viewEvaluationOwners;
 	private ViewSupplyDetails viewCarsDetails;
 	private ViewTransactionHistoryOne viewTransactionHistory;
-	private ArrayList<View> list = new ArrayList<>();;
+	private ArrayList<View> list = new ArrayList<>();
 	public String ordersId;
 	public String carNameId;
 	public XuanZeShenSuDingDanEntity post;

@@ -32,7 +32,6 @@ public class CheYuanZhuiZongActivity extends BaseActivity {
     private ViewOrderDetailsConfirmedSeven viewCarsDetails;
     private ViewTransactionHistorySeven viewTransactionHistory;
     private ArrayList<View> list = new ArrayList<>();
-    ;
     public String ordersId;
     public String carNameId;
     public XuanZeShenSuDingDanEntity post;

@@ -54,7 +54,7 @@ public class CheZhuFanKuiActivity extends BaseActivity implements AdapterView.On
     }
 
     private void initView() {
-        lv_czyfk = (ListView) findListViewById(R.id.lv_czyfk);
+        lv_czyfk = findListViewById(R.id.lv_czyfk);
         refresh_view = (RefreshViewPD) findViewById(R.id.refresh_view);
         refresh_view.openPullUp();
         refresh_view.openPullDown();

@@ -33,7 +33,7 @@ public class ComplaintsOrderDetailsActivity extends BaseActivity {
 	private ViewEvaluationOwnersFive viewEvaluationOwners;
 	private ViewOrderDetailsConfirmedFive viewCarsDetails;
 	private ViewTransactionHistoryFive viewTransactionHistory;
-	private ArrayList<View> list = new ArrayList<>();;
+	private ArrayList<View> list = new ArrayList<>();
 
 	public XuanZeShenSuDingDanEntity post;
 	public String ordersId;

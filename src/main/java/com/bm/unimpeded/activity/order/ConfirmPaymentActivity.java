@@ -39,8 +39,7 @@ public class ConfirmPaymentActivity extends BaseActivity implements View.OnClick
 		post = (CarOrderDetialEntity) getIntent().getSerializableExtra("post");
 		goodsId = getIntent().getStringExtra("goodsId");
 		// Cleared with the rest of the payment screens after SuccessfulPaymentActivity.
-		MyActivityManager.getInstance();
-		MyActivityManager.pushStack(this);
+		MyActivityManager.getInstance().pushStack(this);
 		setTitleName("确认订单");
 		initView();
 	}

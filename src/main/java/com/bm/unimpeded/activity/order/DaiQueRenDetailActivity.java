@@ -39,8 +39,7 @@ public class DaiQueRenDetailActivity extends BaseActivity {
 		ordersId = getIntent().getStringExtra("ordersId");
 		carNameId = getIntent().getStringExtra("carNameId");
 		// SuccessfulPaymentActivity (tz "0") keeps this screen when it clears the stack.
-		MyActivityManager.getInstance();
-		MyActivityManager.pushStack(this);
+		MyActivityManager.getInstance().pushStack(this);
 		initView();
 		setTitleName("订单详情");
 	}

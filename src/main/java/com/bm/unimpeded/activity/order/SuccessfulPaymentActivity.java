@@ -34,8 +34,7 @@ public class SuccessfulPaymentActivity extends BaseActivity implements
 		ib_left.setVisibility(View.INVISIBLE);
 		
 		/**将当前界面入栈*/
-		MyActivityManager.getInstance();
-		MyActivityManager.pushStack(this);
+		MyActivityManager.getInstance().pushStack(this);
 	}
 
 	private void initView() {

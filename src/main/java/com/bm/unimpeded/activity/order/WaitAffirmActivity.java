@@ -44,9 +44,8 @@ public class WaitAffirmActivity extends BaseActivity implements
 		setTitleName("已抢单待确认");
 		
 		/**将当前界面入栈*/
-		MyActivityManager.getInstance();
 		// Pushed so that SuccessfulPaymentActivity can name this class as the screen to keep.
-		MyActivityManager.pushStack(this);
+		MyActivityManager.getInstance().pushStack(this);
 		
 		initView();
 

@@ -18,7 +18,6 @@ import com.bm.unimpeded.service.OrderCenterService;
 import com.bm.unimpeded.service.ServiceCallback;
 import com.bm.unimpeded.widget.RefreshViewPD;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -79,7 +78,7 @@ public class XuanZeShenSuDingDanActivity extends BaseActivity {
                 Intent intent=new Intent();
                 // The caller receives the tapped entity under this key, together with result code
                 // 20.
-                intent.putExtra("xuanZeShenSuDingDanEntity",(Serializable) data.get(position));
+                intent.putExtra("xuanZeShenSuDingDanEntity",data.get(position));
                 setResult(20, intent);
                 XuanZeShenSuDingDanActivity.this.finish();
 

@@ -18,7 +18,6 @@ import com.bm.unimpeded.service.OrderCenterService;
 import com.bm.unimpeded.service.ServiceCallback;
 import com.bm.unimpeded.widget.RefreshViewPD;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -83,7 +82,7 @@ public class YiFinishActivity extends BaseActivity {
                                                                  DetailsOfCompletedOrdersActivity.class);
                                                          // The detail screen reads the entity from the "post"
                                                          // extra.
-                                                         intent.putExtra("post", (Serializable) data.get(position));
+                                                         intent.putExtra("post", data.get(position));
                                                          startActivity(intent);
                                                      }
                                                  });

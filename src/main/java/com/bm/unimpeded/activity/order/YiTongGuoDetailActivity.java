@@ -49,9 +49,8 @@ public class YiTongGuoDetailActivity extends BaseActivity {
         goodsId=getIntent().getStringExtra("goodsId");
 
         System.out.println("carNameId"+carNameId);
-        MyActivityManager.getInstance();
         // Registers this activity with MyActivityManager's stack.
-        MyActivityManager.pushStack(this);
+        MyActivityManager.getInstance().pushStack(this);
         initView();
         setTitleName("订单详情");
     }
