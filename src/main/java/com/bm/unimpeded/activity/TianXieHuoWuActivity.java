@@ -348,11 +348,8 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							// 确定
-							et_ggchang.setText(new StringBuilder()
-									.append(wv_1.getCurrentItem())
-									.append(wv_2.getCurrentItem()).append(".")
-									.append(wv_3.getCurrentItem())
-									.append(wv_4.getCurrentItem()).toString());
+							et_ggchang.setText(wv_1.getCurrentItem() + "" + wv_2.getCurrentItem() + "."
+									+ wv_3.getCurrentItem() + "" + wv_4.getCurrentItem());
 
 							dialog.dismiss();
 						}
@@ -375,11 +372,8 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							// 确定
-							et_ggkuan.setText(new StringBuilder()
-									.append(wv_1.getCurrentItem())
-									.append(wv_2.getCurrentItem()).append(".")
-									.append(wv_3.getCurrentItem())
-									.append(wv_4.getCurrentItem()).toString());
+							et_ggkuan.setText(wv_1.getCurrentItem() + "" + wv_2.getCurrentItem() + "."
+									+ wv_3.getCurrentItem() + "" + wv_4.getCurrentItem());
 
 							dialog.dismiss();
 						}
@@ -402,11 +396,8 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							// 确定
-							et_gggao.setText(new StringBuilder()
-									.append(wv_1.getCurrentItem())
-									.append(wv_2.getCurrentItem()).append(".")
-									.append(wv_3.getCurrentItem())
-									.append(wv_4.getCurrentItem()).toString());
+							et_gggao.setText(wv_1.getCurrentItem() + "" + wv_2.getCurrentItem() + "."
+									+ wv_3.getCurrentItem() + "" + wv_4.getCurrentItem());
 
 							dialog.dismiss();
 						}
@@ -428,11 +419,8 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							// 确定
-							et_zdjchang.setText(new StringBuilder()
-									.append(wv_1.getCurrentItem())
-									.append(wv_2.getCurrentItem()).append(".")
-									.append(wv_3.getCurrentItem())
-									.append(wv_4.getCurrentItem()).toString());
+							et_zdjchang.setText(wv_1.getCurrentItem() + "" + wv_2.getCurrentItem() + "."
+									+ wv_3.getCurrentItem() + "" + wv_4.getCurrentItem());
 							dialog.dismiss();
 						}
 					});
@@ -453,11 +441,8 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							// 确定
-							et_zdjkuan.setText(new StringBuilder()
-									.append(wv_1.getCurrentItem())
-									.append(wv_2.getCurrentItem()).append(".")
-									.append(wv_3.getCurrentItem())
-									.append(wv_4.getCurrentItem()).toString());
+							et_zdjkuan.setText(wv_1.getCurrentItem() + "" + wv_2.getCurrentItem() + "."
+									+ wv_3.getCurrentItem() + "" + wv_4.getCurrentItem());
 
 							dialog.dismiss();
 						}
@@ -479,11 +464,8 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							// 确定
-							et_zdjgao.setText(new StringBuilder()
-									.append(wv_1.getCurrentItem())
-									.append(wv_2.getCurrentItem()).append(".")
-									.append(wv_3.getCurrentItem())
-									.append(wv_4.getCurrentItem()).toString());
+							et_zdjgao.setText(wv_1.getCurrentItem() + "" + wv_2.getCurrentItem() + "."
+									+ wv_3.getCurrentItem() + "" + wv_4.getCurrentItem());
 							dialog.dismiss();
 						}
 					});
@@ -610,8 +592,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 			String quCode = intent.getStringExtra("quCode");
 			String address = intent.getStringExtra("address");
 			if ("1".equals(tag)) {
-				tv_qd.setText(new StringBuilder().append(sheng).append(shi)
-						.append(qu).append(address).toString());
+				tv_qd.setText(sheng + shi + qu + address);
 
 				qdshengCode = shengCode;
 				qdshiCode = shiCode;
@@ -622,8 +603,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 				qdaddress = address;
 
 			} else if ("2".equals(tag)) {
-				tv_zd.setText(new StringBuilder().append(sheng).append(shi)
-						.append(qu).append(address).toString());
+				tv_zd.setText(sheng + shi + qu + address);
 
 				zdshengCode = shengCode;
 				zdshiCode = shiCode;
@@ -710,11 +690,9 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 			Util.setEditTextView(et_p, context);
 		} else {
 			if (isShow) {
-				post.bestVolume = new StringBuilder()
-						.append(Float.valueOf(et_zdjchang.getText().toString())
-								* Float.valueOf(et_zdjkuan.getText().toString())
-								* Float.valueOf(et_zdjgao.getText().toString()))
-						.toString();// 最优件尺寸 总体积
+				post.bestVolume = Float.valueOf(et_zdjchang.getText().toString())
+						* Float.valueOf(et_zdjkuan.getText().toString())
+						* Float.valueOf(et_zdjgao.getText().toString()) + "";// 最优件尺寸 总体积
 			}
 			post.totalVolume = Util.toNumber("0.00", Float.valueOf(et_ggchang.getText().toString())
 							* Float.valueOf(et_ggkuan.getText().toString())

@@ -332,19 +332,11 @@ public class HuoYuanFabuFragment extends Fragment implements View.OnClickListene
 													// The wheel values are read from the captured views,
 													// which stay usable after dismissal.
 													dialog.dismiss();
-													tv_qydate
-															.setText(new StringBuilder()
-																	.append(wv_year
-																			.getCurrentItem()
-																			+ ShowDateTimePickerUtil.START_YEAR)
-																	.append("-")
-																	.append(decimal
-																			.format(wv_month
-																					.getCurrentItem() + 1))
-																	.append("-")
-																	.append(decimal
-																			.format(wv_day
-																					.getCurrentItem() + 1)));
+													tv_qydate.setText((wv_year.getCurrentItem() + ShowDateTimePickerUtil.START_YEAR)
+															+ "-"
+															+ decimal.format(wv_month.getCurrentItem() + 1)
+															+ "-"
+															+ decimal.format(wv_day.getCurrentItem() + 1));
 												}
 											});
 						}
@@ -368,19 +360,11 @@ public class HuoYuanFabuFragment extends Fragment implements View.OnClickListene
 													DecimalFormat decimal = new DecimalFormat(
 															parten);
 													dialog.dismiss();
-													tv_dddate
-															.setText(new StringBuilder()
-																	.append(wv_year
-																			.getCurrentItem()
-																			+ ShowDateTimePickerUtil.START_YEAR)
-																	.append("-")
-																	.append(decimal
-																			.format(wv_month
-																					.getCurrentItem() + 1))
-																	.append("-")
-																	.append(decimal
-																			.format(wv_day
-																					.getCurrentItem() + 1)));
+													tv_dddate.setText((wv_year.getCurrentItem() + ShowDateTimePickerUtil.START_YEAR)
+															+ "-"
+															+ decimal.format(wv_month.getCurrentItem() + 1)
+															+ "-"
+															+ decimal.format(wv_day.getCurrentItem() + 1));
 												}
 											});
 						}
@@ -404,19 +388,11 @@ public class HuoYuanFabuFragment extends Fragment implements View.OnClickListene
 													DecimalFormat decimal = new DecimalFormat(
 															parten);
 													dialog.dismiss();
-													tv_yxq
-															.setText(new StringBuilder()
-																	.append(wv_year
-																			.getCurrentItem()
-																			+ ShowDateTimePickerUtil.START_YEAR)
-																	.append("-")
-																	.append(decimal
-																			.format(wv_month
-																					.getCurrentItem() + 1))
-																	.append("-")
-																	.append(decimal
-																			.format(wv_day
-																					.getCurrentItem() + 1)));
+													tv_yxq.setText((wv_year.getCurrentItem() + ShowDateTimePickerUtil.START_YEAR)
+															+ "-"
+															+ decimal.format(wv_month.getCurrentItem() + 1)
+															+ "-"
+															+ decimal.format(wv_day.getCurrentItem() + 1));
 												}
 											});
 						}
@@ -440,19 +416,11 @@ public class HuoYuanFabuFragment extends Fragment implements View.OnClickListene
 													DecimalFormat decimal = new DecimalFormat(
 															parten);
 													dialog.dismiss();
-													tv_zhi
-															.setText(new StringBuilder()
-																	.append(wv_year
-																			.getCurrentItem()
-																			+ ShowDateTimePickerUtil.START_YEAR)
-																	.append("-")
-																	.append(decimal
-																			.format(wv_month
-																					.getCurrentItem() + 1))
-																	.append("-")
-																	.append(decimal
-																			.format(wv_day
-																					.getCurrentItem() + 1)));
+													tv_zhi.setText((wv_year.getCurrentItem() + ShowDateTimePickerUtil.START_YEAR)
+															+ "-"
+															+ decimal.format(wv_month.getCurrentItem() + 1)
+															+ "-"
+															+ decimal.format(wv_day.getCurrentItem() + 1));
 												}
 											});
 						}
