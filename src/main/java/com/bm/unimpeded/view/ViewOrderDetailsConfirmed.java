@@ -3,6 +3,7 @@ package com.bm.unimpeded.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -277,7 +278,7 @@ public class ViewOrderDetailsConfirmed extends LinearLayout {
 
 		// The goods type "危险品" is shown in red; every other type uses the normal text colour.
 		if ("危险品".equals(detialEntity.tbGoodsTypeCode)) {
-			tv_hwzl.setTextColor(0xffff0000);
+			tv_hwzl.setTextColor(Color.RED);
 		} else {
 			tv_hwzl.setTextColor(getResources().getColor(R.color.text_black));
 		}
