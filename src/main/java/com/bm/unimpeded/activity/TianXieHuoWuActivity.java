@@ -68,7 +68,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 	private android.widget.CheckBox cb_kpc, cb_xhg;
 	private Spinner sp_dw;
 	private ArrayAdapter<String> arrayAdapter;
-	private final static String[] CITY = { "吨", "公斤" };
+	private final static String[] UNITS = { "吨", "公斤" };
 	private Spinner spin_hwlx;
 	// 货运类型
 	ArrayList<SpinnerEntity> huowuleixing = new ArrayList<>();
@@ -193,7 +193,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 		getSpinner(map1);
 
 		SpinnerUtil spinnerUtil = new SpinnerUtil(sp_dw, R.layout.spinner_item,
-				CITY, 0);
+				UNITS, 0);
 		spinnerUtil.showSpinner(); // 给spinner设置样式
 	}
 
@@ -534,7 +534,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.sp_dw:
-			hwzlDwContent = CITY[position];
+			hwzlDwContent = UNITS[position];
 
 			break;
 		}

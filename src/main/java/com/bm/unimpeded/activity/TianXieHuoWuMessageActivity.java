@@ -83,7 +83,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 	/**
 	 * Weight units for sp_dw; the index order matches the spinner positions.
 	 */
-	private final static String CITY[] = new String[]{"吨","公斤"};
+	private final static String UNITS[] = new String[]{"吨","公斤"};
 	private ArrayAdapter<String> arrayAdapter;
 	
 	@Override
@@ -148,7 +148,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 		HashMap<String, String> map1 = new HashMap<String, String>();
 		map1.put("type", "5");
 		getSpinner(map1);
-		SpinnerUtil spinnerUtil = new SpinnerUtil(sp_dw,R.layout.spinner_item, CITY, 0);
+		SpinnerUtil spinnerUtil = new SpinnerUtil(sp_dw,R.layout.spinner_item, UNITS, 0);
 		spinnerUtil.showSpinner();
 		
 		spin_cxjg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -678,9 +678,9 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 			break;
 		}
 		case R.id.sp_dw:{//货物重量
-			// The position indexes CITY directly, since sp_dw is filled from CITY in the same
+			// The position indexes UNITS directly, since sp_dw is filled from UNITS in the same
 			// order.
-			hwzlDwContent = CITY[position];
+			hwzlDwContent = UNITS[position];
 			break;
 		}
 		// Choosing a car requirement reloads the car box structure list (type 6), filtered by the

@@ -49,7 +49,7 @@ public class YunJiaAndPhoneActivity extends BaseActivity implements
 	/**
 	 * The order matters: onItemSelected treats position 0 and position 1 by index.
 	 */
-	private static final String[] CITY = new String[] { "通过平台支付",
+	private static final String[] PAYMENT_TYPES = new String[] { "通过平台支付",
 			"双方自行结算" };
 
 	private Spinner sp_hwlx;
@@ -147,9 +147,9 @@ public class YunJiaAndPhoneActivity extends BaseActivity implements
 		tv_ptxy.setOnClickListener(this);
 		cb_xyysfp.setOnCheckedChangeListener(this);
 		cb_gmhwx.setOnCheckedChangeListener(this);
-		// 将数组CITY中的数据添加到适配器中
+		// 将数组PAYMENT_TYPES中的数据添加到适配器中
 		arrayAdapter = new ArrayAdapter<String>(context,
-				android.R.layout.simple_spinner_item, CITY);
+				android.R.layout.simple_spinner_item, PAYMENT_TYPES);
 		// 设置列表展开式样
 		arrayAdapter
 				.setDropDownViewResource(R.layout.spinner_item);
