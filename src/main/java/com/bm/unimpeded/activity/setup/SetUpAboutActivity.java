@@ -77,7 +77,7 @@ public class SetUpAboutActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * The dialog is full width and cannot be dismissed by touching outside it. The download runs
-	 * on a worker thread and reports progress through handler1.
+	 * on a worker thread and reports progress through downloadHandler.
 	 */
 	private void showDialog(final String url) {
 		dialog = new Dialog(context, R.style.mydailog);
@@ -108,7 +108,7 @@ public class SetUpAboutActivity extends BaseActivity implements View.OnClickList
 					Message msg = new Message();
 					msg.what = -1;
 					msg.getData().putString("error", e.getMessage());
-					handler1.sendMessage(msg);
+					downloadHandler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -144,7 +144,7 @@ public class SetUpAboutActivity extends BaseActivity implements View.OnClickList
 		downLoadFileSize = 0;
 		System.out.println("cccccccccccc");
 		// Codes: 0 = start (sets the bar maximum), 1 = after each chunk of up to 1024 bytes, 2 =
-		// finished. handler1 is created on the UI thread, so its handleMessage runs there.
+		// finished. downloadHandler is created on the UI thread, so its handleMessage runs there.
 		sendMsg(0);
 		System.out.println("ddddddddddddd");
 		while (true) {
@@ -165,7 +165,7 @@ public class SetUpAboutActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private Handler handler1 = new Handler() {
+	private Handler downloadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
@@ -213,7 +213,7 @@ public class SetUpAboutActivity extends BaseActivity implements View.OnClickList
 	private void sendMsg(int flag) {
 		Message msg = new Message();
 		msg.what = flag;
-		handler1.sendMessage(msg);
+		downloadHandler.sendMessage(msg);
 	}
 
 	String url = null;
