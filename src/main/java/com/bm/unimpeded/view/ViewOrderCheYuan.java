@@ -35,7 +35,7 @@ public class ViewOrderCheYuan extends LinearLayout {
 
 	private RefreshViewPD refresh_view;
 	private ListView lv_cheyuanxinxi;
-	private ArrayList<CheYuanWuLiuEntity> data1 = new ArrayList<CheYuanWuLiuEntity>();
+	private ArrayList<CheYuanWuLiuEntity> data = new ArrayList<CheYuanWuLiuEntity>();
 	private OrderCheYuanXinxiAdapter adapter;
 	private Context context;
 	private CheYuanZhuiZongActivity activity;
@@ -101,16 +101,16 @@ public class ViewOrderCheYuan extends LinearLayout {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Only entries with a non-empty ongitude open Map. An empty value ignores the tap.
-				if (!TextUtils.isEmpty(data1.get(position).ongitude)) {
+				if (!TextUtils.isEmpty(data.get(position).ongitude)) {
 					Intent intent = new Intent(context,Map.class);
 					// The entity travels under the "post" key.
-					intent.putExtra("post", data1.get(position));
+					intent.putExtra("post", data.get(position));
 					context.startActivity(intent);
 				}
 			}
 		});
 
-		adapter = new OrderCheYuanXinxiAdapter(context, data1);
+		adapter = new OrderCheYuanXinxiAdapter(context, data);
 		lv_cheyuanxinxi.setAdapter(adapter);
 		getData();
 	}
@@ -130,10 +130,10 @@ public class ViewOrderCheYuan extends LinearLayout {
 					new ServiceCallback<CommonListResult<CheYuanWuLiuEntity>>() {
 
 						@Override
-						public void error(String code) {
+						public void error(String msg) {
 							// The dialog is hidden on both paths, error here and done below.
 							activity.hideProgressDialog();
-							activity.toast(code);
+							activity.toast(msg);
 						}
 
 						@Override
@@ -141,13 +141,13 @@ public class ViewOrderCheYuan extends LinearLayout {
 								CommonListResult<CheYuanWuLiuEntity> obj) {
 							// loading the first page replaces the list
 							if (pager.nextPage() == 1)
-								data1.clear();
-							data1.addAll(obj.data);
+								data.clear();
+							data.addAll(obj.data);
 							// nextPage() is still the requested page until setCurrentPage runs, so
 							// the first-page check above must stay before this call.
 							pager.setCurrentPage(pager.nextPage(),
 									obj.data.size());
-							adapter.setData(data1);
+							adapter.setData(data);
 							activity.hideProgressDialog();
 						}
 

@@ -29,7 +29,7 @@ public class ViewOrderCheYuanFinish extends LinearLayout  {
 
 	private RefreshViewPD refresh_view;
 	private ListView lv_cheyuanxinxi;
-	private ArrayList<CheYuanWuLiuEntity> data1 = new ArrayList<CheYuanWuLiuEntity>();
+	private ArrayList<CheYuanWuLiuEntity> data = new ArrayList<CheYuanWuLiuEntity>();
 	private OrderCheYuanXinxiAdapter adapter;
 	private Context context;
 	private CheYuanZhuiZongActivity activity;
@@ -86,7 +86,7 @@ public class ViewOrderCheYuanFinish extends LinearLayout  {
 			}
 		});
 
-		adapter = new OrderCheYuanXinxiAdapter(context, data1);
+		adapter = new OrderCheYuanXinxiAdapter(context, data);
 		lv_cheyuanxinxi.setAdapter(adapter);
 		getData();
 	}
@@ -104,10 +104,10 @@ public class ViewOrderCheYuanFinish extends LinearLayout  {
 					new ServiceCallback<CommonListResult<CheYuanWuLiuEntity>>() {
 
 						@Override
-						public void error(String code) {
+						public void error(String msg) {
 							// The dialog is hidden on both error and done.
 							activity.hideProgressDialog();
-							activity.toast(code);
+							activity.toast(msg);
 						}
 
 						@Override
@@ -115,13 +115,13 @@ public class ViewOrderCheYuanFinish extends LinearLayout  {
 								CommonListResult<CheYuanWuLiuEntity> obj) {
 							// loading the first page replaces the list
 							if (pager.nextPage() == 1)
-								data1.clear();
-							data1.addAll(obj.data);
+								data.clear();
+							data.addAll(obj.data);
 							// This runs after the first-page check, while nextPage() still names
 							// the page just received.
 							pager.setCurrentPage(pager.nextPage(),
 									obj.data.size());
-							adapter.setData(data1);
+							adapter.setData(data);
 							activity.hideProgressDialog();
 						}
 

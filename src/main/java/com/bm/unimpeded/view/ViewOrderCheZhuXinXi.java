@@ -182,9 +182,9 @@ public class ViewOrderCheZhuXinXi extends LinearLayout {
 				new ServiceCallback<CommonResult<CarInfoEntity>>() {
 
 					@Override
-					public void error(String code) {
+					public void error(String msg) {
 						activity.hideProgressDialog();
-						activity.toast(code);
+						activity.toast(msg);
 					}
 
 					@Override

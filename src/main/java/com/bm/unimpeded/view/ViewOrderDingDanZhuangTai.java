@@ -45,7 +45,7 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
     private TextView tv_driver, tv_phone, tv_shouhuofang, tv_chezhu_zhuangtai, tv_shouhuoren_zhuangtai, tv_qd, tv_qx;
     private ImageView iv_phone;
     private OrderCheYuanXinxiAdapter adapter;
-    private ArrayList<CheYuanWuLiuEntity> data1 = new ArrayList<CheYuanWuLiuEntity>();
+    private ArrayList<CheYuanWuLiuEntity> data = new ArrayList<CheYuanWuLiuEntity>();
     private RefreshViewPD refresh_view;
     private Pager pager = new Pager(10);
     private ComplaintsOrderDetailsActivity activity;
@@ -235,7 +235,7 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
             }
         });
 
-        adapter = new OrderCheYuanXinxiAdapter(context, data1);
+        adapter = new OrderCheYuanXinxiAdapter(context, data);
 
 
         lv_dingdanzhuangtai_wuliu.setAdapter(adapter);
@@ -275,13 +275,13 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
                     // A first-page response clears the old rows, so a refresh replaces the list
                     // rather than duplicating it.
                     if (pager.nextPage() == 1) {
-                        data1.clear();
+                        data.clear();
                     }
-                    data1.addAll(obj.data);
+                    data.addAll(obj.data);
                     // The pager advances only on success. After an error it stays put, and the
                     // same page is requested next time.
                     pager.setCurrentPage(pager.nextPage(), obj.data.size());
-                    adapter.setData(data1);
+                    adapter.setData(data);
                     activity.hideProgressDialog();
                 }
             });

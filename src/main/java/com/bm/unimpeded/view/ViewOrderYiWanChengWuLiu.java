@@ -22,7 +22,7 @@ public class ViewOrderYiWanChengWuLiu extends LinearLayout {
     private ListView lv_yiwancheng_wuliu;
     private TextView tv_city, tv_fabu_time, tv_dingdan_zhuangtai;
     private OrderCheYuanXinxiAdapter adapter;
-    private ArrayList<CheYuanWuLiuEntity> data1 = new ArrayList<CheYuanWuLiuEntity>();
+    private ArrayList<CheYuanWuLiuEntity> data = new ArrayList<CheYuanWuLiuEntity>();
     private Context context;
 
 
@@ -85,13 +85,13 @@ public class ViewOrderYiWanChengWuLiu extends LinearLayout {
         // all unset.
         for (int i = 0; i < 10; i++) {
 
-            data1.add(new CheYuanWuLiuEntity());
+            data.add(new CheYuanWuLiuEntity());
 
 
         }
 
 
-        adapter = new OrderCheYuanXinxiAdapter(context, data1);
+        adapter = new OrderCheYuanXinxiAdapter(context, data);
 
 
         lv_yiwancheng_wuliu.setAdapter(adapter);

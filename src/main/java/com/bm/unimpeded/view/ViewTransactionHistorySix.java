@@ -64,7 +64,7 @@ public class ViewTransactionHistorySix extends LinearLayout {
         refresh_view.setListViewScrollListener(lv_jwls);
         refresh_view.addOnSnapListener(new RefreshViewPD.OnSnapListener() {
             @Override
-            public void onSnapToTop(int id) {
+            public void onSnapToTop(int distance) {
                 // Pull-down restarts from page one, so done() clears the list before adding the
                 // response.
                 pager.setFirstPage();
@@ -72,7 +72,7 @@ public class ViewTransactionHistorySix extends LinearLayout {
             }
 
             @Override
-            public void onSnapToBottom(int id) {
+            public void onSnapToBottom(int distance) {
                 // Pull-up asks for the next page and appends it to what is already shown.
                 getData();
             }

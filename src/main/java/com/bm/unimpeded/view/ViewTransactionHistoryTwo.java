@@ -63,7 +63,7 @@ public class ViewTransactionHistoryTwo extends LinearLayout {
         refresh_view.setListViewScrollListener(lv_jwls);
         refresh_view.addOnSnapListener(new RefreshViewPD.OnSnapListener() {
             @Override
-            public void onSnapToTop(int id) {
+            public void onSnapToTop(int distance) {
                 // Pull-down restarts from page one, so done() clears the list before adding the
                 // response.
                 pager.setFirstPage();
@@ -71,7 +71,7 @@ public class ViewTransactionHistoryTwo extends LinearLayout {
             }
 
             @Override
-            public void onSnapToBottom(int id) {
+            public void onSnapToBottom(int distance) {
                 // Pull-up asks for the next page and appends it to what is already shown.
                 getData();
             }

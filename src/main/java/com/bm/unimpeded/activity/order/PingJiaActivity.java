@@ -311,7 +311,7 @@ public class PingJiaActivity extends BaseActivity {
 	 * Shows a 1 to 5 score by cutting the yellow star row to that fraction of the gray row beneath
 	 * it.
 	 */
-	private void startsLength(LinearLayout ll_stars_gray,LinearLayout ll_stars_yellow,int tdNum){
+	private void startsLength(LinearLayout ll_stars_gray,LinearLayout ll_stars_yellow,int num){
 		// The gray row's measured width is the full five-star width. It is 0 until the layout has
 		// been measured, so a score applied that early would draw no yellow stars.
 		int totalWidth = ll_stars_gray.getMeasuredWidth();
@@ -320,7 +320,7 @@ public class PingJiaActivity extends BaseActivity {
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ll_stars_yellow.getLayoutParams();
 		// Multiply before dividing so integer division keeps the fraction. For example, a 300 px
 		// gray row at 3 stars gives 300*3/5 = 180 px, while 300*(3/5) would give 0.
-		lp.width = totalWidth*tdNum/5;
+		lp.width = totalWidth*num/5;
 		ll_stars_yellow.setLayoutParams(lp);
 	}
 

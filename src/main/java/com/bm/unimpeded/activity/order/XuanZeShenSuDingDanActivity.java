@@ -104,9 +104,9 @@ public class XuanZeShenSuDingDanActivity extends BaseActivity {
             map.put("ordersType", "1");
             OrderCenterService.getInstance().getWaitShouHuo(map, new ServiceCallback<CommonListResult<XuanZeShenSuDingDanEntity>>() {
                 @Override
-                public void error(String str) {
+                public void error(String msg) {
                     hideProgressDialog();
-                    toast(str);
+                    toast(msg);
                 }
 
                 @Override

@@ -109,9 +109,9 @@ public class YiFinishActivity extends BaseActivity {
             map.put("pageNumber", pager.nextPageToStr());
             OrderCenterService.getInstance().getWaitShouHuo(map, new ServiceCallback<CommonListResult<XuanZeShenSuDingDanEntity>>() {
                 @Override
-                public void error(String str) {
+                public void error(String msg) {
                     hideProgressDialog();
-                    toast(str);
+                    toast(msg);
                 }
 
                 @Override

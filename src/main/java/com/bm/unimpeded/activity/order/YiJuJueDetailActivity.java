@@ -60,9 +60,9 @@ public class YiJuJueDetailActivity extends BaseActivity{
         System.out.println("ordersId"+ordersId);
         OrderCenterService.getInstance().getOrderCarMessage2(map, new ServiceCallback<CommonResult<CarOrderDetialEntity>>() {
             @Override
-            public void error(String str) {
+            public void error(String msg) {
                 hideProgressDialog();
-                toast(str);
+                toast(msg);
             }
 
             @Override
