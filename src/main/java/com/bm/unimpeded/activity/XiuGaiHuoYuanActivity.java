@@ -121,11 +121,11 @@ public class XiuGaiHuoYuanActivity extends BaseActivity implements
 			}
 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-			// If either date fails to parse, the exception is only printed and str stays -1, so the
+			// If either date fails to parse, the exception is only printed and time stays -1, so the
 			// step stops as for an arrival before the departure.
-			int str = -1;
+			int time = -1;
 			try {
-				str = Integer.valueOf(Util.twoDateDistance(
+				time = Integer.valueOf(Util.twoDateDistance(
 						df.parse(tv_qydate.getText().toString()),
 						df.parse(tv_dddate.getText().toString())));
 
@@ -135,7 +135,7 @@ public class XiuGaiHuoYuanActivity extends BaseActivity implements
 
 			// A negative distance means the arrival date comes before the departure date, and the
 			// user stays on this screen.
-			if (str < 0) {
+			if (time < 0) {
 				Toast.makeText(this, "到达日期起运日期填写错误", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
