@@ -74,13 +74,13 @@ public class MessageCenterListActivity extends BaseActivity {
 		refresh_view.setListViewScrollListener(lv_messagecenter);
 		refresh_view.addOnSnapListener(new RefreshViewPD.OnSnapListener() {
 			@Override
-			public void onSnapToTop(int seconds) {
+			public void onSnapToTop(int distance) {
 				//下拉刷新
 				pager.setFirstPage();
 				getData();
 			}
 			@Override
-			public void onSnapToBottom(int seconds) {
+			public void onSnapToBottom(int distance) {
 				//上拉加载,调用获取数据接口，分页
 				getData();
 			}

@@ -100,9 +100,9 @@ public class SetUpFragment extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.ll_phone:
-			Intent intent2 = 
+			Intent dialIntent = 
 					new Intent(Intent.ACTION_DIAL,Uri.parse("tel:4001234567"));
-					startActivity(intent2);
+					startActivity(dialIntent);
 			break;
 		case R.id.ll_service:
 			intent.setClass(getActivity(), SetUpServiceActivity.class);

@@ -19,7 +19,7 @@ import com.bm.unimpeded.util.Util;
 import java.util.HashMap;
 
 public class SingleSignOnServer extends Service {
-    private boolean istrue;
+    private boolean checking;
     @Override
     public IBinder onBind(Intent arg0) {
         return null;
@@ -29,10 +29,10 @@ public class SingleSignOnServer extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                istrue = true;
+                checking = true;
                 handler.post(runnable);
             } else {
-                istrue = false;
+                checking = false;
             }
         }
     };
@@ -41,7 +41,7 @@ public class SingleSignOnServer extends Service {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (istrue) {
+            if (checking) {
                 handler.postDelayed(runnable, 3000);
                 getData();
             }
@@ -60,7 +60,7 @@ public class SingleSignOnServer extends Service {
 
     @Override
     public void onDestroy() {
-        istrue = false;
+        checking = false;
         handler.removeCallbacks(runnable);
         super.onDestroy();
     }
