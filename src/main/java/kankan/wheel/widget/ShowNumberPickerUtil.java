@@ -15,7 +15,7 @@ import com.bm.unimpeded.R;
 public class ShowNumberPickerUtil {
     private static Dialog dialog;
 
-    public static void showDateTimePicker(Context context, InitJt initJt){
+    public static void showNumberPicker(Context context, InitJt initJt){
         final Dialog dialog = ShowNumberPickerUtil.dialog = new Dialog(context);
         dialog.setTitle("请选择");
         View view = View.inflate(context, R.layout.passw_layout, null);

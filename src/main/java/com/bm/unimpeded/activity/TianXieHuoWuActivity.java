@@ -336,7 +336,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 		case R.id.et_ggchang:
 			et_ggchang.setFocusable(true);
 			// 出现选择数字的窗口
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View jt, final Dialog dialog,
@@ -360,7 +360,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 		case R.id.et_ggkuan:
 			et_ggkuan.setFocusable(true);
 			// 出现选择数字的窗口
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View jt, final Dialog dialog,
@@ -384,7 +384,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 		case R.id.et_gggao:
 			et_gggao.setFocusable(true);
 			// 出现选择数字的窗口
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View jt, final Dialog dialog,
@@ -407,7 +407,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 			break;
 		case R.id.et_zdjchang:
 			// 出现选择数字的窗口
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View jt, final Dialog dialog,
@@ -429,7 +429,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 			break;
 		case R.id.et_zdjkuan:
 			// 出现选择数字的窗口
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View jt, final Dialog dialog,
@@ -452,7 +452,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 			break;
 		case R.id.et_zdjgao:
 			// 出现选择数字的窗口
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View jt, final Dialog dialog,

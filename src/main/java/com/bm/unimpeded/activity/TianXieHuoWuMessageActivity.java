@@ -391,7 +391,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 				
 		}
 		case R.id.et_ggchang:{
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View view, final Dialog dialog, final WheelView wv_1, final WheelView wv_2, final WheelView wv_3, final WheelView wv_4) {
@@ -419,7 +419,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 			break;
 		}
 		case R.id.et_ggkuan:{
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View view, final Dialog dialog, final WheelView wv_1, final WheelView wv_2, final WheelView wv_3, final WheelView wv_4) {
@@ -441,7 +441,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 			break;
 		}
 		case R.id.et_gggao:{
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View view, final Dialog dialog, final WheelView wv_1, final WheelView wv_2, final WheelView wv_3, final WheelView wv_4) {
@@ -463,7 +463,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 			break;
 		}
 		case R.id.et_zdjchang:{
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View view, final Dialog dialog, final WheelView wv_1, final WheelView wv_2, final WheelView wv_3, final WheelView wv_4) {
@@ -482,7 +482,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 			break;
 		}
 		case R.id.et_zdjkuan:{
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View view, final Dialog dialog, final WheelView wv_1, final WheelView wv_2, final WheelView wv_3, final WheelView wv_4) {
@@ -501,7 +501,7 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 			break;
 		}
 		case R.id.et_zdjgao:{
-			ShowNumberPickerUtil.showDateTimePicker(context, new ShowNumberPickerUtil.InitJt() {
+			ShowNumberPickerUtil.showNumberPicker(context, new ShowNumberPickerUtil.InitJt() {
 
 				@Override
 				public void initJt(View view, final Dialog dialog, final WheelView wv_1, final WheelView wv_2, final WheelView wv_3, final WheelView wv_4) {
