@@ -400,8 +400,8 @@ public class ViewOrderDetailsConfirmed extends LinearLayout {
 
 			@Override
 			public void done(int what, BaseResult obj) {
-				// After a successful accept, the order centre opens with the entity under "post".
-				// This view does not finish its own activity.
+				// After a successful accept, OrderCenterActivity (接单成功) opens with the entity under
+				// "post". This view does not finish its own activity.
 				Intent intent = new Intent(getContext(), OrderCenterActivity.class);
 				intent.putExtra("post", yuanOrderDetialEntity);
 				getContext().startActivity(intent);

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Read-only order detail view. It loads one order by the host activity's ordersId and fills every
- * field; the bottom button bar stays hidden.
+ * Read-only order detail view. It loads one order by the host activity's post.ordersId and fills
+ * every field; the bottom button bar stays hidden.
  */
 public class ViewOrderDetailsConfirmedSeven extends LinearLayout {
 

@@ -107,8 +107,8 @@ public class ViewYiTongGuo extends LinearLayout {
         cb_tg = (CheckBox) findViewById(R.id.cb_tg);
         ll_xhgjgzz = (LinearLayout) findViewById(R.id.ll_xhgjgzz);
         ll_tgysfp = (LinearLayout) findViewById(R.id.ll_tgysfp);
-        // The request starts before the click listener is set, so the button works while loading
-        // is still under way.
+        // The request starts before the click listener is set; a tap while it is still loading
+        // sends the empty entity.
         getData();
         ll_address.setVisibility(View.VISIBLE);
         btn_queren.setOnClickListener(new OnClickListener() {

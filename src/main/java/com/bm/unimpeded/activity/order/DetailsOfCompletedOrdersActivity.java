@@ -152,13 +152,11 @@ public class DetailsOfCompletedOrdersActivity extends BaseActivity {
 
 	/*
 	 * 切换View适配器
+	 * Page views are reused: instantiateItem adds the stored view and destroyItem removes it,
+	 * so it can be added again later, since a view can have only one parent.
 	 */
 	class pageAdapter extends PagerAdapter {
 
-		/**
-		 * Page views are reused: instantiateItem adds the stored view and destroyItem removes it,
-		 * so it can be added again later, since a view can have only one parent.
-		 */
 		@Override
 		public int getCount() {
 			return list.size();

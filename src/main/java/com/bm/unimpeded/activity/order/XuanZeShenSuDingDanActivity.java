@@ -23,12 +23,10 @@ import java.util.HashMap;
 
 /**
  * 选择申诉订单
+ * Lets the user pick one order to appeal. Tapping a row returns that order to the caller and
+ * closes this screen.
  */
 public class XuanZeShenSuDingDanActivity extends BaseActivity {
-    /**
-     * Lets the user pick one order to appeal. Tapping a row returns that order to the caller and
-     * closes this screen.
-     */
     private RefreshViewPD refresh_view;
     private ListView lv_person_deal;
     private ArrayList<XuanZeShenSuDingDanEntity> data=new ArrayList<XuanZeShenSuDingDanEntity>();

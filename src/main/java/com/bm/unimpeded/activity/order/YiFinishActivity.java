@@ -23,12 +23,10 @@ import java.util.HashMap;
 
 /**
  * 已完成Activity
+ * Lists the user's finished orders. Tapping a row opens DetailsOfCompletedOrdersActivity for
+ * that order.
  */
 public class YiFinishActivity extends BaseActivity {
-    /**
-     * Lists the user's finished orders. Tapping a row opens DetailsOfCompletedOrdersActivity for
-     * that order.
-     */
     private RefreshViewPD refresh_view;
     private ListView lv_finish;
     private Context context;

@@ -16,12 +16,10 @@ import java.util.HashMap;
 
 /**
  * 已拒绝详情
+ * Shows the refusal reason for one order. The order comes from the ordersId and ordersType
+ * extras.
  */
 public class YiJuJueDetailActivity extends BaseActivity{
-    /**
-     * Shows the refusal reason for one order. The order comes from the ordersId and ordersType
-     * extras.
-     */
     private TextView tv_jjly;
     public String ordersId;
     public String carNameId;

@@ -21,11 +21,9 @@ import java.util.ArrayList;
 
 /**
  * 已通过车源详情
+ * Detail screen with five swipeable pages, kept in step with the five top radio buttons.
  */
 public class YiTongGuoDetailActivity extends BaseActivity {
-    /**
-     * Detail screen with five swipeable pages, kept in step with the five top radio buttons.
-     */
     public String ordersId;
     public String carNameId;
     public String goodsId;
