@@ -62,7 +62,7 @@ public class MessageCenterActivity extends BaseActivity {
 	}
 	
 	private void initView() {
-		tv_title=(TextView) this.findTextViewById(R.id.tv_title);
+		tv_title=this.findTextViewById(R.id.tv_title);
 		tv_date = findTextViewById(R.id.tv_date);
 		tv_user_name = findTextViewById(R.id.tv_user_name);
 		tv_content = findTextViewById(R.id.tv_content);

@@ -18,7 +18,6 @@ import com.bm.unimpeded.service.ServiceCallback;
 import com.bm.unimpeded.service.ShouYeService;
 import com.bm.unimpeded.widget.RefreshViewPD;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -65,9 +64,9 @@ public class PersonDealActivity extends BaseActivity {
 		});
 		lv_person_deal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 					Intent intent = new Intent(PersonDealActivity.this.context,DetailsOfCompletedOrdersActivity.class);
-					intent.putExtra("post", (Serializable) data.get(arg2));
+					intent.putExtra("post", data.get(position));
 					startActivity(intent);
 			}
 

@@ -66,9 +66,9 @@ public class NewHistoryOrderAc extends BaseActivity {
 		});
 		lv_history_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, DetailsOfCompletedOrdersActivity.class);
-				intent.putExtra("post", data.get(arg2));
+				intent.putExtra("post", data.get(position));
 				startActivity(intent);
 			}
 		});
