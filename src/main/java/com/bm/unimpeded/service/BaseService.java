@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
@@ -96,25 +95,23 @@ public class BaseService {
 
 
     public static boolean isNetworkConnected(ServiceCallback<?> callback) {
-        boolean b = Tools.isConnection(App.getInstance());
-        if (!b) {
+        boolean connected = Tools.isConnection(App.getInstance());
+        if (!connected) {
             callback.error(App.getInstance().getString(R.string.please_check_network));
         }
-        return b;
+        return connected;
     }
 
 
     //获取GSON
     public static Gson getGson(String dateFormat) {
-        Gson gson = new GsonBuilder().setDateFormat(dateFormat).create();
-        return gson;
+        return new GsonBuilder().setDateFormat(dateFormat).create();
     }
 
     public static Gson getGson() {
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 .setDateFormat(BaseService.DefaultDateFormat)
                 .create();
-        return gson;
     }
 
     public static void get(String url, HashMap<String, String> params,
@@ -127,7 +124,7 @@ public class BaseService {
             public void handleResponse(HttpStringResult ret) {
                 BaseResult result = null;
                 try {
-                    result = getGson().fromJson(ret.result, (Type) callback.type);
+                    result = getGson().fromJson(ret.result, callback.type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -230,9 +227,9 @@ public class BaseService {
      * @param postBase      参数
      * @param fileMap       文件集合
      * @param callback
-     * @param progressLinsener 进度监听者
+     * @param progressListener 进度监听者
      */
-    public static void post(String url, BasePostEntity postBase, HashMap<String, File> fileMap, final ServiceCallback callback, ProgressMultiPartEntity.ProgressListener progressLinsener) {
+    public static void post(String url, BasePostEntity postBase, HashMap<String, File> fileMap, final ServiceCallback callback, ProgressMultiPartEntity.ProgressListener progressListener) {
         HashMap<String, String> params = null;
         if (postBase != null) {
             params = postBase.toMap();
@@ -260,7 +257,7 @@ public class BaseService {
                     }
                 }
             }
-        }, progressLinsener);
+        }, progressListener);
     }
 
 
@@ -270,11 +267,11 @@ public class BaseService {
      * @param fileField     文件域名
      * @param files         文件集合
      * @param callback
-     * @param progressLinsener 进度监听者
+     * @param progressListener 进度监听者
      */
     public static void post(String url, BasePostEntity postBase,
                             String fileField, List<File> files,
-                            final ServiceCallback callback, ProgressMultiPartEntity.ProgressListener progressLinsener) {
+                            final ServiceCallback callback, ProgressMultiPartEntity.ProgressListener progressListener) {
         HashMap<String, String> params = null;
         if (postBase != null) {
             params = postBase.toMap();
@@ -303,6 +300,6 @@ public class BaseService {
                             }
                         }
                     }
-                },progressLinsener);
+                },progressListener);
     }
 }
