@@ -7,8 +7,8 @@ public class JiaoWangHistoryEntity implements Serializable {
 	private static final long serialVersionUID = 448710570441331727L;
 
 	/**
-	 * The province fields start with place names, not codes. Only these and lastUpdateDate are
-	 * initialized; the rest are null.
+	 * The province fields start with place names, not codes. Only these, nature and lastUpdateDate
+	 * are initialized; the rest are null.
 	 */
 	public String beginProvinceCode = "上海";// 下货省
 	public String endProvinceCode = "徐州";// 上货省
