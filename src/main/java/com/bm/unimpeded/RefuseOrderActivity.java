@@ -130,7 +130,7 @@ public class RefuseOrderActivity extends BaseActivity implements View.OnClickLis
 			entity.goodsId = order.goodsId;
 			entity.rushUsersId = order.rushUsersId;
 			entity.ordersType = "1";
-			OrderCenterService.getInstance().refuseOrder2(entity, callback);
+			OrderCenterService.getInstance().refuseOrder(entity, callback);
 		}
 	}
 }

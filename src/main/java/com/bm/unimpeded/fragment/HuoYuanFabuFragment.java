@@ -437,7 +437,7 @@ public class HuoYuanFabuFragment extends Fragment implements View.OnClickListene
 		mainAc.showProgressDialog();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", App.getInstance().getUser_2().userId);
-		HuoYuanFaBuService.getInstance().getPersonMessage(map, new ServiceCallback<CommonResult<HuoYuanFaBuPostEntity>>() {
+		HuoYuanFaBuService.getInstance().getHuoYuanFaBuMessage(map, new ServiceCallback<CommonResult<HuoYuanFaBuPostEntity>>() {
 
 			@Override
 			public void done(int what,

@@ -22,7 +22,7 @@ public class HuoYuanFaBuService extends BaseService {
         return instance;
     }
 	
-	public void getPersonMessage(HashMap<String, String> map, ServiceCallback<CommonResult<HuoYuanFaBuPostEntity>> callback){
+	public void getHuoYuanFaBuMessage(HashMap<String, String> map, ServiceCallback<CommonResult<HuoYuanFaBuPostEntity>> callback){
 		String methodString = "http://www.freight-app.example/app/sourceOrders/jumpGoods.do";
         this.get(methodString, map, callback);
 	}

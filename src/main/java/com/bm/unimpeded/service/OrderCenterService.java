@@ -86,7 +86,7 @@ public class OrderCenterService extends BaseService {
 		String methodString = "http://www.freight-app.example/app/sourceOrders/getCarInfo.do";
         this.get(methodString, map, callback);
     }
-    public void getOrderCarMessage2(HashMap<String, String> map, ServiceCallback<CommonResult<CarOrderDetialEntity>> callback){
+    public void getOrderRejectInfo(HashMap<String, String> map, ServiceCallback<CommonResult<CarOrderDetialEntity>> callback){
 		String methodString = "http://www.freight-app.example/app/sourceOrders/getOrdersRejectInfo.do";
         this.get(methodString, map, callback);
     }
@@ -127,7 +127,7 @@ public class OrderCenterService extends BaseService {
     }
     
     
-    public void refuseOrder2(AppeaPostEntity entity, ServiceCallback<BaseResult> callback){
+    public void refuseOrder(AppeaPostEntity entity, ServiceCallback<BaseResult> callback){
 		String methodString = "http://www.freight-app.example/app/sourceOrders/updataRejectStage.do";
         this.post(methodString, entity,callback);
     }

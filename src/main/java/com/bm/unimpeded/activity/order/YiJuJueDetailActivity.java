@@ -56,7 +56,7 @@ public class YiJuJueDetailActivity extends BaseActivity{
         map.put("userType", "1");
         map.put("ordersType", ordersType);
         System.out.println("ordersId"+ordersId);
-        OrderCenterService.getInstance().getOrderCarMessage2(map, new ServiceCallback<CommonResult<CarOrderDetialEntity>>() {
+        OrderCenterService.getInstance().getOrderRejectInfo(map, new ServiceCallback<CommonResult<CarOrderDetialEntity>>() {
             @Override
             public void error(String msg) {
                 hideProgressDialog();
