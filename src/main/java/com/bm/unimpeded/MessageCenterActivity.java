@@ -98,7 +98,7 @@ public class MessageCenterActivity extends BaseActivity {
 				}
 				// The greeting uses the logged-in user's name from App, not a field of the
 				// message.
-				tv_user_name.setText("尊敬的"+App.getInstance().getUser_2().userName+"您好:");
+				tv_user_name.setText("尊敬的"+App.getInstance().getCurrentUser().userName+"您好:");
 				tv_content.setText(centerEntity.content);
 				hideProgressDialog();
 			}

@@ -105,7 +105,7 @@ public class MessageCenterListActivity extends BaseActivity {
 		} else {
 			showProgressDialog();
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("usersId", App.getInstance().getUser_2().userId);
+			map.put("usersId", App.getInstance().getCurrentUser().userId);
 			map.put("pageNumber", pager.nextPageToStr());
 			LoginService.getInstance().getUserMessageList(map, new ServiceCallback<CommonListResult<MessageCenterEntity>>() {
 

@@ -97,7 +97,7 @@ public class RefuseOrderActivity extends BaseActivity implements View.OnClickLis
 	private void sendData() {
 		showProgressDialog();
 		AppeaPostEntity entity = new AppeaPostEntity();
-		entity.userId = App.getInstance().getUser_2().userId;
+		entity.userId = App.getInstance().getCurrentUser().userId;
 		entity.cause = et_cause.getText().toString();
 		ServiceCallback<BaseResult> callback = new ServiceCallback<BaseResult>() {
 

@@ -332,11 +332,11 @@ public class DingDanDetialActivity extends BaseActivity implements View.OnClickL
 		}
 		showProgressDialog();
 		HashMap<String, String> map = new HashMap<String, String>();
-		System.out.println("ordersId" + post.ordersId + "===rushUserId" + App.getInstance().getUser_2().userId + "==userId" + post.createUsersId);
+		System.out.println("ordersId" + post.ordersId + "===rushUserId" + App.getInstance().getCurrentUser().userId + "==userId" + post.createUsersId);
 		// These ids come from the loaded detail, so this must not run before getData() has
 		// succeeded.
 		map.put("ordersId", carOrderDetialEntity.ordersId);
-		map.put("rushUserId", App.getInstance().getUser_2().userId);// 抢单用户
+		map.put("rushUserId", App.getInstance().getCurrentUser().userId);// 抢单用户
 		map.put("userId", carOrderDetialEntity.createUsersId);// 发布用户
 		map.put("ordersType", "2");
 		ShouYeService.getInstance().getOrderHz(map, new ServiceCallback<BaseResult>() {

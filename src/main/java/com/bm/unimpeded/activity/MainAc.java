@@ -587,9 +587,9 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
 
     private void getIsMessage() {
         HashMap<String, String> map = new HashMap<String, String>();
-        // Called only while isLogin is true. It relies on getUser_2() holding the signed-in user
+        // Called only while isLogin is true. It relies on getCurrentUser() holding the signed-in user
         // at that point.
-        map.put("userId", App.getInstance().getUser_2().userId);
+        map.put("userId", App.getInstance().getCurrentUser().userId);
         ShouYeService.getInstance().isMessage(map, new ServiceCallback<CommonResult<String>>() {
 
             @Override

@@ -185,7 +185,7 @@ public class PostNeedsActivity extends BaseActivity implements View.OnClickListe
 		buPostEntity.totalWide=huoYuanFaBuPostEntity.totalWide;
 		buPostEntity.totalVolume=huoYuanFaBuPostEntity.totalVolume;
 		buPostEntity.unit=huoYuanFaBuPostEntity.unit;
-		buPostEntity.userId=App.getInstance().getUser_2().userId;
+		buPostEntity.userId=App.getInstance().getCurrentUser().userId;
 		buPostEntity.weight=huoYuanFaBuPostEntity.weight;
 		// Like updateData, this also copies the invoice and contact fields fpType, number,
 		// nature, address, linkMan and phone.
@@ -301,7 +301,7 @@ public class PostNeedsActivity extends BaseActivity implements View.OnClickListe
 		buPostEntity.totalWide=huoYuanFaBuPostEntity.totalWide;
 		buPostEntity.totalVolume=huoYuanFaBuPostEntity.totalVolume;
 		buPostEntity.unit=huoYuanFaBuPostEntity.unit;
-		buPostEntity.userId=App.getInstance().getUser_2().userId;
+		buPostEntity.userId=App.getInstance().getCurrentUser().userId;
 		buPostEntity.weight=huoYuanFaBuPostEntity.weight;
 		buPostEntity.fpType=huoYuanFaBuPostEntity.fpType;
 		buPostEntity.number=huoYuanFaBuPostEntity.number;

@@ -647,7 +647,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 	private void sendData() {
 		post.ordersId = ordersId;
 
-		post.userName = App.getInstance().getUser_2().userName;
+		post.userName = App.getInstance().getCurrentUser().userName;
 
 		post.beginProvinceCode = qdshengCode;// 起点省编号
 		post.beginProvinceName = qdsheng;// 起点省
@@ -703,7 +703,7 @@ public class TianXieHuoWuActivity extends BaseActivity implements
 
 			post.isCustomsControl = isCustomsControl;// 是否需海关管理
 
-			post.userId = App.getInstance().getUser_2().userId;
+			post.userId = App.getInstance().getCurrentUser().userId;
 			post.consignor = et_name.getText().toString().trim();
 			post.harvestPhone = et_p.getText().toString().trim();
 

@@ -386,7 +386,7 @@ public class XiuGaiHuoYuanActivity extends BaseActivity implements
 	private void getData() {
 		showProgressDialog();
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", App.getInstance().getUser_2().userId);
+		params.put("userId", App.getInstance().getCurrentUser().userId);
 		params.put("ordersId", post.ordersId);
 		HuoYuanFaBuService.getInstance().getHuoYuanMessage(params,
 				new ServiceCallback<CommonResult<HuoYuanFaBuPostEntity>>() {

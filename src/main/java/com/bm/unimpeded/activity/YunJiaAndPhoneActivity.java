@@ -396,8 +396,8 @@ public class YunJiaAndPhoneActivity extends BaseActivity implements
 		// Each setChecked call below fires onCheckedChanged, which overwrites the current
 		// selection fields.
 		et_yj.setText(huoYuanFaBuPostEntity.freight);
-		et_fhr.setText(App.getInstance().getUser_2().userName);
-		et_fhrphone.setText(App.getInstance().getUser_2().mobileNumber);
+		et_fhr.setText(App.getInstance().getCurrentUser().userName);
+		et_fhrphone.setText(App.getInstance().getCurrentUser().mobileNumber);
 		et_shr.setText(huoYuanFaBuPostEntity.consignor);
 		et_shrphone.setText(huoYuanFaBuPostEntity.harvestPhone);
 		// 1增票 2普票:注意设置checkbox

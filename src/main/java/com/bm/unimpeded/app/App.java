@@ -21,7 +21,7 @@ public class App extends Application {
 	private static App instance;
 
 	private User user;// 当前登录用户(内存)
-	private String userId_2;// 百度推送绑定的userId
+	private String pushUserId;// 百度推送绑定的userId
 	private String channelId;// 百度推送绑定的channelId
 	private DisplayImageOptions listViewDisplayImageOptions;
 	// 货源发布流程中各页面共用的草稿
@@ -77,15 +77,15 @@ public class App extends Application {
 	/**
 	 * 当前用户. 内存中没有时(例如进程被杀后)读取登录时保存的"last"
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (user == null) {
 			user = SharedPreferencesHelper.getJSON("last", User.class);
 		}
 		return user;
 	}
 
-	public String getUserId_2() {
-		return userId_2;
+	public String getPushUserId() {
+		return pushUserId;
 	}
 
 	public String getChannelId() {

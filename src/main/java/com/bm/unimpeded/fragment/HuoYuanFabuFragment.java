@@ -436,7 +436,7 @@ public class HuoYuanFabuFragment extends Fragment implements View.OnClickListene
 	public void getData() {
 		mainAc.showProgressDialog();
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", App.getInstance().getUser_2().userId);
+		map.put("userId", App.getInstance().getCurrentUser().userId);
 		HuoYuanFaBuService.getInstance().getHuoYuanFaBuMessage(map, new ServiceCallback<CommonResult<HuoYuanFaBuPostEntity>>() {
 
 			@Override

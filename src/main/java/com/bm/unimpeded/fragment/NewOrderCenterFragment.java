@@ -403,7 +403,7 @@ public class NewOrderCenterFragment extends Fragment implements View.OnClickList
             return;
         }
         ac.showProgressDialog();
-        map.put("usersId", App.getInstance().getUser_2().userId);
+        map.put("usersId", App.getInstance().getCurrentUser().userId);
         map.put("pageNumber", this.pager.nextPageToStr());
         OrderCenterService.getInstance().getWeiYesOrder(map, new ServiceCallback<CommonListResult<XuanZeShenSuDingDanEntity>>() {
             @Override
@@ -447,7 +447,7 @@ public class NewOrderCenterFragment extends Fragment implements View.OnClickList
         }
         ac.showProgressDialog();
         map.put("ordersStage", "5");
-        map.put("usersId", App.getInstance().getUser_2().userId);
+        map.put("usersId", App.getInstance().getCurrentUser().userId);
         map.put("ordersType", "1");
         map.put("transportstage", "2");
         map.put("pageNumber", this.pager.nextPageToStr());

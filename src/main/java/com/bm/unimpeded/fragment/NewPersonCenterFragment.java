@@ -119,7 +119,7 @@ public class NewPersonCenterFragment extends Fragment implements OnClickListener
         case R.id.tv_camera:
             // The profile page opens if the user record has perfect equal to "1", or the local
             // flag isWanShan is set. Otherwise WanShanZLAc_1 opens instead.
-            if ("1".equals(App.getInstance().getUser_2().perfect)
+            if ("1".equals(App.getInstance().getCurrentUser().perfect)
                     || SharedPreferencesHelper.getBoolean("isWanShan")) {
                 intent.setClass(getActivity(), PersonInfoActivity.class);
                 startActivity(intent);
@@ -200,13 +200,13 @@ public class NewPersonCenterFragment extends Fragment implements OnClickListener
         mainAc.showProgressDialog();
         HashMap<String, String> map = new HashMap<String, String>();
         // Keys with a null user or null value are left out of the map rather than sent as null.
-        if (App.getInstance().getUser_2() != null
-                && App.getInstance().getUser_2().userId != null) {
-            map.put("userId", App.getInstance().getUser_2().userId);
+        if (App.getInstance().getCurrentUser() != null
+                && App.getInstance().getCurrentUser().userId != null) {
+            map.put("userId", App.getInstance().getCurrentUser().userId);
         }
-        if (App.getInstance().getUser_2() != null
-                && App.getInstance().getUser_2().userType != null) {
-            map.put("userType", App.getInstance().getUser_2().userType);
+        if (App.getInstance().getCurrentUser() != null
+                && App.getInstance().getCurrentUser().userType != null) {
+            map.put("userType", App.getInstance().getCurrentUser().userType);
         }
         PersonCenterService.getInstance().getPerson(map,
                 new ServiceCallback<CommonListResult<PersonCenterEntity>>() {
@@ -262,7 +262,7 @@ public class NewPersonCenterFragment extends Fragment implements OnClickListener
         HashMap<String, String> map = new HashMap<String, String>();
                 // Only the first page is requested, and only its first item is shown on the card.
                 map.put("stage", "0");
-        map.put("usersId", App.getInstance().getUser_2().userId);
+        map.put("usersId", App.getInstance().getCurrentUser().userId);
         map.put("pageNumber", "1");
         OrderCenterService.getInstance().getWeiYesOrder(
                 map,

@@ -86,15 +86,15 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
         getData();
         // Name and phone are set only when the user exists and the value is non-empty. Otherwise
         // the view keeps its existing text.
-        if (App.getInstance().getUser_2() != null
-                && !TextUtils.isEmpty(App.getInstance().getUser_2().userName)) {
-            tv_username.setText(App.getInstance().getUser_2().userName);
+        if (App.getInstance().getCurrentUser() != null
+                && !TextUtils.isEmpty(App.getInstance().getCurrentUser().userName)) {
+            tv_username.setText(App.getInstance().getCurrentUser().userName);
 
         }
-        if (App.getInstance().getUser_2() != null
+        if (App.getInstance().getCurrentUser() != null
                 && !TextUtils
-                        .isEmpty(App.getInstance().getUser_2().mobileNumber)) {
-            tv_userPhone.setText(App.getInstance().getUser_2().mobileNumber);
+                        .isEmpty(App.getInstance().getCurrentUser().mobileNumber)) {
+            tv_userPhone.setText(App.getInstance().getCurrentUser().mobileNumber);
         }
         super.onResume();
     }
@@ -106,7 +106,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
         case R.id.iv_bianji:
             // Same rule as the edit entry elsewhere: perfect "1" or the isWanShan flag opens the
             // profile page, otherwise WanShanZLAc_1 opens.
-            if ("1".equals(App.getInstance().getUser_2().perfect)
+            if ("1".equals(App.getInstance().getCurrentUser().perfect)
                     || SharedPreferencesHelper.getBoolean("isWanShan")) {
                 intent.setClass(getActivity(), PersonInfoActivity.class);
                 startActivity(intent);
@@ -142,13 +142,13 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
         // Hidden again only in done or error. No other request is chained here.
         mainAc.showProgressDialog();
         HashMap<String, String> map = new HashMap<String, String>();
-        if (App.getInstance().getUser_2() != null
-                && App.getInstance().getUser_2().userId != null) {
-            map.put("userId", App.getInstance().getUser_2().userId);
+        if (App.getInstance().getCurrentUser() != null
+                && App.getInstance().getCurrentUser().userId != null) {
+            map.put("userId", App.getInstance().getCurrentUser().userId);
         }
-        if (App.getInstance().getUser_2() != null
-                && App.getInstance().getUser_2().userType != null) {
-            map.put("userType", App.getInstance().getUser_2().userType);
+        if (App.getInstance().getCurrentUser() != null
+                && App.getInstance().getCurrentUser().userType != null) {
+            map.put("userType", App.getInstance().getCurrentUser().userType);
         }
         PersonCenterService.getInstance().getPerson(map,
                 new ServiceCallback<CommonListResult<PersonCenterEntity>>() {

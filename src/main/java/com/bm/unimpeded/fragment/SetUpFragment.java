@@ -130,11 +130,11 @@ public class SetUpFragment extends Fragment implements View.OnClickListener {
 	private void loginOut() {
 		ac.showProgressDialog();
 		HashMap<String, String> map = new HashMap<String, String>();
-		System.out.println(" App.getInstance().getUser().userId"+App.getInstance().getUser_2().userId);
-		// The current user from getUser_2() must be set before logout, since its id and name are
+		System.out.println(" App.getInstance().getUser().userId"+App.getInstance().getCurrentUser().userId);
+		// The current user from getCurrentUser() must be set before logout, since its id and name are
 		// read here.
-		map.put("usersId", App.getInstance().getUser_2().userId);
-		map.put("lastUpdateUser", App.getInstance().getUser_2().userName);
+		map.put("usersId", App.getInstance().getCurrentUser().userId);
+		map.put("lastUpdateUser", App.getInstance().getCurrentUser().userName);
 		map.put("status","0");
 		PersonCenterService.getInstance().loginOut(map,
 				new ServiceCallback<BaseResult>() {

@@ -65,10 +65,10 @@ public class SingleSignOnServer extends Service {
         super.onDestroy();
     }
     private void getData() {
-        if(App.getInstance().getUser_2() != null){
+        if(App.getInstance().getCurrentUser() != null){
             String deviceId = Util.getDeviceId(getApplicationContext());
             HashMap<String,String> map = new HashMap<>();
-            map.put("userId",App.getInstance().getUser_2().userId);
+            map.put("userId",App.getInstance().getCurrentUser().userId);
             map.put("sheBeiId",deviceId);
             LoginService.getInstance().loginDD(map, new ServiceCallback<CommonResult<User>>(){
 

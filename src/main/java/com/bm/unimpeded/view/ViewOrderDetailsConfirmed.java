@@ -386,7 +386,7 @@ public class ViewOrderDetailsConfirmed extends LinearLayout {
 		map.put("ordersId", yuanOrderDetialEntity.ordersId);
 		map.put("rushUsersId", yuanOrderDetialEntity.rushUsersId);
 		map.put("goodsId", yuanOrderDetialEntity.goodsId);
-		map.put("userId", App.getInstance().getUser_2().userId);
+		map.put("userId", App.getInstance().getCurrentUser().userId);
 		// The accept request always uses ordersType "1".
 		map.put("ordersType", "1");
 

@@ -358,14 +358,14 @@ public class ViewOrderDetailsConfirmedFive extends LinearLayout {
 			tv_huozhu.setText("货主:" + detialEntity.consigner);
 		} else {
 			// With no consigner on the order, the name and phone below fall back to the user held
-			// by App.getInstance().getUser_2().
-			tv_huozhu.setText("货主:" + App.getInstance().getUser_2().userName);
+			// by App.getInstance().getCurrentUser().
+			tv_huozhu.setText("货主:" + App.getInstance().getCurrentUser().userName);
 		}
 		// 货主电话
 		if (!TextUtils.isEmpty(detialEntity.consignerPhone)) {
 			tv_huozhu_phone.setText(detialEntity.consignerPhone);
 		} else {
-			tv_huozhu_phone.setText(App.getInstance().getUser_2().mobileNumber);
+			tv_huozhu_phone.setText(App.getInstance().getCurrentUser().mobileNumber);
 		}
 		// 发票信息
 		if (detialEntity.invoiceInfo != null) {

@@ -298,7 +298,7 @@ public class ViewOrderDingDanZhuangTai extends LinearLayout {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("ordersId", activity.ordersId);
         map.put("rushUsersId", activity.carNameId);
-        map.put("userId", App.getInstance().getUser_2().userId);
+        map.put("userId", App.getInstance().getCurrentUser().userId);
         // ordersType is always sent as "1" from this screen.
         map.put("ordersType", "1");
 

@@ -146,8 +146,8 @@ public class ViewSupplyDetails extends LinearLayout {
         tv_ysqzdd.setText(detialEntity.rushBeginProvinceName + detialEntity.rushBeginCityName + detialEntity.rushBeginAreaName);
         tv_yszd.setText(detialEntity.rushEndProvinceName + detialEntity.rushEndCityName + detialEntity.rushEndAreaName);
         // Contact name and phone come from the logged-in user, not from the order.
-        tv_hzxm.setText(App.getInstance().getUser_2().userName);
-        tv_lxdh.setText(App.getInstance().getUser_2().mobileNumber);
+        tv_hzxm.setText(App.getInstance().getCurrentUser().userName);
+        tv_lxdh.setText(App.getInstance().getCurrentUser().mobileNumber);
         tv_hwlx.setText(detialEntity.tbGoodsTypeCode);
         tv_hwzl.setText(detialEntity.weight + "吨");
         tv_gg.setText("长" + detialEntity.totalLong + "米 宽" + detialEntity.totalWide + "米 高" + detialEntity.totalHigh + "米");

@@ -118,7 +118,7 @@ public class MessagesSettingsTest extends AccountSteps {
 		waitUntil(home::isFinishing);
 		assertTrue(about.isFinishing() && later.isFinishing());
 		assertFalse(SharedPreferencesHelper.getBoolean("isLogin"));
-		assertNull(App.getInstance().getUser_2());
+		assertNull(App.getInstance().getCurrentUser());
 		assertFalse(account(PHONE).loggedIn);
 	}
 
@@ -139,7 +139,7 @@ public class MessagesSettingsTest extends AccountSteps {
 		assertEquals(LoginAc_1.class.getName(), login.getComponent().getClassName());
 		assertNotEquals(0, login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		waitUntil(home::isFinishing);
-		assertNull(App.getInstance().getUser_2());
+		assertNull(App.getInstance().getCurrentUser());
 
 		sso.destroy();
 		shadowOf(Looper.getMainLooper()).idle();

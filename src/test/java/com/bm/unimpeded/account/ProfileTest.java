@@ -59,7 +59,7 @@ public class ProfileTest extends AccountSteps {
 		assertEquals("李四", u.name);
 		assertEquals("n", u.sex);
 		assertTrue(u.image, u.image.startsWith("http://"));
-		assertEquals("李四", App.getInstance().getUser_2().userName);
+		assertEquals("李四", App.getInstance().getCurrentUser().userName);
 		click(home, R.id.ll_hyfb);
 		assertEquals("货源发布", text(home, R.id.tv_base_title));
 	}

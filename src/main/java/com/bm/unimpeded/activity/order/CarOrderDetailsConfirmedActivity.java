@@ -164,7 +164,7 @@ public class CarOrderDetailsConfirmedActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("ordersId", ordersId);
 		map.put("stage", "2");
-		map.put("userId", App.getInstance().getUser_2().userId);
+		map.put("userId", App.getInstance().getCurrentUser().userId);
 		OrderCenterService.getInstance().cancelFaBu(map,
 				new ServiceCallback<BaseResult>() {
 

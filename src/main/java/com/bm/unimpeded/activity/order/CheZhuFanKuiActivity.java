@@ -113,7 +113,7 @@ public class CheZhuFanKuiActivity extends BaseActivity implements AdapterView.On
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             showProgressDialog();
-            map.put("rushUsersId", App.getInstance().getUser_2().userId);
+            map.put("rushUsersId", App.getInstance().getCurrentUser().userId);
             map.put("pageNumber", pager.nextPageToStr());
 
             OrderCenterService.getInstance().getYiQiangCheYiHuoFu(map,

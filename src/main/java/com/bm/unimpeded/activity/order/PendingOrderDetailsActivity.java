@@ -374,7 +374,7 @@ public class PendingOrderDetailsActivity extends BaseActivity implements View.On
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("ordersId", ordersId);
 		map.put("stage", "0");
-		map.put("userId", App.getInstance().getUser_2().userId);
+		map.put("userId", App.getInstance().getCurrentUser().userId);
 
 		OrderCenterService.getInstance().cancelFaBu(map, new ServiceCallback<BaseResult>() {
 

@@ -332,8 +332,8 @@ public class PingJiaActivity extends BaseActivity {
 		postEntity.usersId=post!=null?post.carNameId:post1.carNameId;
 		postEntity.ordersId=post!=null?post.ordersId:post1.ordersId;
 		postEntity.usersType="1";
-		postEntity.reviewId=App.getInstance().getUser_2().userId;
-		postEntity.reviewName=App.getInstance().getUser_2().userName;
+		postEntity.reviewId=App.getInstance().getCurrentUser().userId;
+		postEntity.reviewName=App.getInstance().getCurrentUser().userName;
 		// Scores are sent as the strings "1" to "5".
 		postEntity.attitude=""+tdNum;
 		postEntity.speed=""+sdNum;

@@ -110,10 +110,10 @@ public class ShenSuActivity extends BaseCaptureActivity implements
 		iv_first.setOnClickListener(this);
 		iv_two.setOnClickListener(this);
 		iv_thrid.setOnClickListener(this);
-		// Prefilled from the logged-in user, so getUser_2() must already be set when this screen
+		// Prefilled from the logged-in user, so getCurrentUser() must already be set when this screen
 		// opens.
-		et_shensuren.setText(App.getInstance().getUser_2().userName);
-		et_lxfs.setText(App.getInstance().getUser_2().mobileNumber);
+		et_shensuren.setText(App.getInstance().getCurrentUser().userName);
+		et_lxfs.setText(App.getInstance().getCurrentUser().mobileNumber);
 
 		if (post != null) {
 			ordersId = post.ordersId;
@@ -179,7 +179,7 @@ public class ShenSuActivity extends BaseCaptureActivity implements
 
 		showProgressDialog("提交中...");
 		AppeaPostEntity post = new AppeaPostEntity();
-		post.usersId = App.getInstance().getUser_2().userId;
+		post.usersId = App.getInstance().getCurrentUser().userId;
 		post.name = et_shensuren.getText().toString();
 		post.phone = et_lxfs.getText().toString();
 		post.cause = et_shensu_content.getText().toString();

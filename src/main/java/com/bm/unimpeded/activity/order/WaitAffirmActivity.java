@@ -106,7 +106,7 @@ public class WaitAffirmActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("ordersType", "1");
 		map.put("ordersStage", "2");
-		map.put("usersId", App.getInstance().getUser_2().userId);
+		map.put("usersId", App.getInstance().getCurrentUser().userId);
 		map.put("pageNumber", pager.nextPageToStr());
 		OrderCenterService.getInstance().getYiFaBuDaiQiangHuo(map,
 				new ServiceCallback<CommonListResult<XuanZeShenSuDingDanEntity>>() {

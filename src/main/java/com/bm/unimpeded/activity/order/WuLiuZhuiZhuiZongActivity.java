@@ -93,7 +93,7 @@ public class WuLiuZhuiZhuiZongActivity extends BaseActivity implements
 		showProgressDialog();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("ordersStage", "5");
-		map.put("usersId", App.getInstance().getUser_2().userId);
+		map.put("usersId", App.getInstance().getCurrentUser().userId);
 		map.put("ordersType", "1");
 		map.put("transportstage", "2");
 		map.put("pageNumber", pager.nextPageToStr());

@@ -97,7 +97,7 @@ public class XuanZeShenSuDingDanActivity extends BaseActivity {
         } else {
             showProgressDialog();
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("usersId", App.getInstance().getUser_2().userId);
+            map.put("usersId", App.getInstance().getCurrentUser().userId);
             map.put("pageNumber", pager.nextPageToStr());
             map.put("ordersType", "1");
             OrderCenterService.getInstance().getWaitShouHuo(map, new ServiceCallback<CommonListResult<XuanZeShenSuDingDanEntity>>() {

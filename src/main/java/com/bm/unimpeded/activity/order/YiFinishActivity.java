@@ -103,7 +103,7 @@ public class YiFinishActivity extends BaseActivity {
             // as strings.
             map.put("ordersStage", "6");
             map.put("ordersType", "1");
-            map.put("usersId", App.getInstance().getUser_2().userId);
+            map.put("usersId", App.getInstance().getCurrentUser().userId);
             map.put("pageNumber", pager.nextPageToStr());
             OrderCenterService.getInstance().getWaitShouHuo(map, new ServiceCallback<CommonListResult<XuanZeShenSuDingDanEntity>>() {
                 @Override

@@ -51,7 +51,7 @@ public class YiJuJueDetailActivity extends BaseActivity{
         showProgressDialog();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("ordersId",ordersId);
-        map.put("userId", App.getInstance().getUser_2().userId);
+        map.put("userId", App.getInstance().getCurrentUser().userId);
         // userType is always "1" on this screen, whatever the extras hold.
         map.put("userType", "1");
         map.put("ordersType", ordersType);

@@ -118,9 +118,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			map.put("mobileNumber",et_phone.getText().toString());
 			map.put("password", et_pwd.getText().toString());
 			map.put("userType", "1");
-			if (!TextUtils.isEmpty(App.getInstance().getUserId_2())
+			if (!TextUtils.isEmpty(App.getInstance().getPushUserId())
 					&& !TextUtils.isEmpty(App.getInstance().getChannelId())) {
-				map.put("userId", App.getInstance().getUserId_2());
+				map.put("userId", App.getInstance().getPushUserId());
 				map.put("channelId", App.getInstance().getChannelId());
 				map.put("deviceType", "3");
 			}

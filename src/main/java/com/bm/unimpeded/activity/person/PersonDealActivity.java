@@ -86,7 +86,7 @@ public class PersonDealActivity extends BaseActivity {
 		} else {
 			showProgressDialog();
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("usersId", App.getInstance().getUser_2().userId);
+			map.put("usersId", App.getInstance().getCurrentUser().userId);
 			map.put("ordersStage", "6");
 			map.put("pageNumber", pager.nextPageToStr());
 			map.put("ordersType", "1");

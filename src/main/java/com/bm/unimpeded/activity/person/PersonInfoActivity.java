@@ -98,8 +98,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	private void getData(){
 		showProgressDialog();
 		HashMap<String, String> map=new HashMap<String, String>();
-		if(!TextUtils.isEmpty(App.getInstance().getUser_2().userId)){
-			map.put("userId",App.getInstance().getUser_2().userId);
+		if(!TextUtils.isEmpty(App.getInstance().getCurrentUser().userId)){
+			map.put("userId",App.getInstance().getCurrentUser().userId);
 		}
 		PersonCenterService.getInstance().getPersonMessage(map, new ServiceCallback<CommonResult<User>>() {
 			@Override

@@ -71,7 +71,7 @@ public class PersonPingJiaActivity extends BaseActivity {
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("pageNumber", pager.nextPageToStr());
-            map.put("usersId", App.getInstance().getUser_2().userId);
+            map.put("usersId", App.getInstance().getCurrentUser().userId);
             PersonCenterService.getInstance().getPersonEvaluation(map, new ServiceCallback<CommonListResult<PersonPingJiaEntity>>() {
                 @Override
                 public void error(String msg) {

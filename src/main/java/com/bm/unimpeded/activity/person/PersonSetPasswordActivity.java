@@ -69,8 +69,8 @@ public class PersonSetPasswordActivity extends BaseActivity implements View.OnCl
                 }else {
                     showProgressDialog();
                     HashMap<String,String> map=new HashMap<>();
-                    map.put("userId", App.getInstance().getUser_2().userId);
-                    map.put("mobileNumber", App.getInstance().getUser_2().mobileNumber);
+                    map.put("userId", App.getInstance().getCurrentUser().userId);
+                    map.put("mobileNumber", App.getInstance().getCurrentUser().mobileNumber);
                     map.put("password",et_new_pwd.getText().toString());
                     map.put("oldPassword",et_old_pwd.getText().toString());
                     PersonCenterService.getInstance().setPwd(map, new ServiceCallback<BaseResult>() {

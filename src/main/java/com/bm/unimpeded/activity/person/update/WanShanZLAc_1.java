@@ -147,12 +147,12 @@ public class WanShanZLAc_1 extends BaseCaptureActivity implements View.OnClickLi
 			toast("推荐人号码不能为空");
 		} else if (!Util.isMobileNO(et_tjr.getText().toString())) {
 			toast("请输入正确的手机号码");
-		} else if (et_tjr.getText().toString().equals(App.getInstance().getUser_2().mobileNumber)) {
+		} else if (et_tjr.getText().toString().equals(App.getInstance().getCurrentUser().mobileNumber)) {
 			toast("推荐人号码不能为自己的号码");
 		} else {
 			post = new RegisterPostEntity();
 			post.type = "1";
-			post.userId = App.getInstance().getUser_2().userId;
+			post.userId = App.getInstance().getCurrentUser().userId;
 			post.name = et_name.getText().toString();
 			post.sex = sex;
 			post.cardId = et_shenfenzheng.getText().toString();
