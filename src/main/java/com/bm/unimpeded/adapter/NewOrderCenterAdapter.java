@@ -21,22 +21,22 @@ import java.util.ArrayList;
 public class NewOrderCenterAdapter extends BaseAdapter
 {
 	private Context mContext;
-	private ArrayList<XuanZeShenSuDingDanEntity> jiaoWangHistoryEntities;
+	private ArrayList<XuanZeShenSuDingDanEntity> orders;
 	private int tag;
 
-	public NewOrderCenterAdapter(Context context, ArrayList<XuanZeShenSuDingDanEntity> jiaoWangHistoryEntitie, int tag)
+	public NewOrderCenterAdapter(Context context, ArrayList<XuanZeShenSuDingDanEntity> orders, int tag)
 	{
 		this.mContext = context;
-		this.jiaoWangHistoryEntities = jiaoWangHistoryEntitie;
+		this.orders = orders;
 		this.tag = tag;
 	}
 
 	/**
 	 * Replaces both the list and the tag, then redraws. A null list shows zero rows.
 	 */
-	public void setData(ArrayList<XuanZeShenSuDingDanEntity> jiaoWangHistoryEntities, int tag)
+	public void setData(ArrayList<XuanZeShenSuDingDanEntity> orders, int tag)
 	{
-		this.jiaoWangHistoryEntities = jiaoWangHistoryEntities;
+		this.orders = orders;
 		this.tag = tag;
 		notifyDataSetChanged();
 	}
@@ -44,7 +44,7 @@ public class NewOrderCenterAdapter extends BaseAdapter
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so the adapter can be attached before data arrives.
-		return jiaoWangHistoryEntities != null ? jiaoWangHistoryEntities.size() : 0;
+		return orders != null ? orders.size() : 0;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class NewOrderCenterAdapter extends BaseAdapter
 	public View getView(int i, View convertView, ViewGroup viewGroup) {
 		ViewHolder holder;
 		// Rows are read straight from the list, not through getItem, which returns null here.
-		XuanZeShenSuDingDanEntity jiaoWangHistoryEntity = jiaoWangHistoryEntities.get(i);
+		XuanZeShenSuDingDanEntity order = orders.get(i);
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.item_list_new_order_center, null);
@@ -85,30 +85,30 @@ public class NewOrderCenterAdapter extends BaseAdapter
 			holder.tv_state.setVisibility(View.GONE);
 		}else{
 			holder.tv_state.setVisibility(View.VISIBLE);
-			holder.tv_state.setText(jiaoWangHistoryEntity.stageName);
+			holder.tv_state.setText(order.stageName);
 			holder.tv_state.setBackgroundResource(R.drawable.lebel_blue);
 		}
-		holder.tv_start_sf.setText(jiaoWangHistoryEntity.beginProvinceName);
-		holder.tv_end_sf.setText(jiaoWangHistoryEntity.endProvinceName);
-		holder.tv_start_cs.setText(jiaoWangHistoryEntity.beginCityName);
-		holder.tv_end_cs.setText(jiaoWangHistoryEntity.endCityName);
+		holder.tv_start_sf.setText(order.beginProvinceName);
+		holder.tv_end_sf.setText(order.endProvinceName);
+		holder.tv_start_cs.setText(order.beginCityName);
+		holder.tv_end_cs.setText(order.endCityName);
 		try {
 			// createDate is read as yyyyMMddHHmmss, and only its yyyy.MM.dd part is shown,
 			// followed by 发布. On ParseException the date text is left as it was.
-			holder.tv_date.setText(Util.toString(jiaoWangHistoryEntity.createDate,"yyyyMMddHHmmss","yyyy.MM.dd")+"发布");
+			holder.tv_date.setText(Util.toString(order.createDate,"yyyyMMddHHmmss","yyyy.MM.dd")+"发布");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		holder.tv_car_type.setText(jiaoWangHistoryEntity.nature);
+		holder.tv_car_type.setText(order.nature);
 		// A freight of 1200 shows as "1200元".
-		holder.tv_privce.setText(""+jiaoWangHistoryEntity.freight+"元");
+		holder.tv_privce.setText(""+order.freight+"元");
 
 		// Only ordersType "1" and "2" get a label, and any other value hides it. Every branch sets
 		// visibility because the row may be a recycled one.
-		if(("1").equals(jiaoWangHistoryEntity.ordersType)){
+		if(("1").equals(order.ordersType)){
 			holder.tv_sx.setVisibility(View.VISIBLE);
 			holder.tv_sx.setText("发货单");
-		}else if(("2").equals(jiaoWangHistoryEntity.ordersType)){
+		}else if(("2").equals(order.ordersType)){
 			holder.tv_sx.setVisibility(View.VISIBLE);
 			holder.tv_sx.setText("抢车单");
 		}else{
