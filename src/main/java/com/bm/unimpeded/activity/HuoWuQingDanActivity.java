@@ -91,7 +91,7 @@ public class HuoWuQingDanActivity extends BaseCaptureActivity implements OnClick
                     public void onClick(View v) {
                         takePhoto();
                     }
-                }).setThecondButtonText("相册").setBtn2Listener(
+                }).setSecondButtonText("相册").setBtn2Listener(
                 new View.OnClickListener() {
 
                     @Override

@@ -86,7 +86,7 @@ public class HuoWuQingDanUpdateActivity extends BaseCaptureActivity implements O
                     public void onClick(View v) {
                         takePhoto();
                     }
-                }).setThecondButtonText("相册").setBtn2Listener(
+                }).setSecondButtonText("相册").setBtn2Listener(
                 new View.OnClickListener() {
 
                     @Override

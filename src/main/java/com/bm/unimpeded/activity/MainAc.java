@@ -694,7 +694,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
                         centerFragment.getData(map);
                     }
                 } else {
-                    // When isOrder is not "0", only arg1 1 to 4 are handled. getData6 is called
+                    // When isOrder is not "0", only arg1 1 to 4 are handled. getWaitShouHuoData is called
                     // with an empty map, so isTag is the only value that changes between the four
                     // choices.
                     if (1 == msg.arg1) {
@@ -702,28 +702,28 @@ public class MainAc extends BaseActivity implements View.OnClickListener {
                         centerFragment.pager.setFirstPage();
                         centerFragment.data.clear();
                         HashMap<String, String> map = new HashMap<>();
-                        centerFragment.getData6(map);
+                        centerFragment.getWaitShouHuoData(map);
                     }
                     if (2 == msg.arg1) {
                         isTag = "2";
                         centerFragment.pager.setFirstPage();
                         centerFragment.data.clear();
                         HashMap<String, String> map = new HashMap<>();
-                        centerFragment.getData6(map);
+                        centerFragment.getWaitShouHuoData(map);
                     }
                     if (3 == msg.arg1) {
                         isTag = "3";
                         centerFragment.pager.setFirstPage();
                         centerFragment.data.clear();
                         HashMap<String, String> map = new HashMap<>();
-                        centerFragment.getData6(map);
+                        centerFragment.getWaitShouHuoData(map);
                     }
                     if (4 == msg.arg1) {
                         isTag = "4";
                         centerFragment.pager.setFirstPage();
                         centerFragment.data.clear();
                         HashMap<String, String> map = new HashMap<>();
-                        centerFragment.getData6(map);
+                        centerFragment.getWaitShouHuoData(map);
                     }
                 }
             }

@@ -77,7 +77,7 @@ public class ThreeButtonDialog {
 		return this;
 	}
 
-	public ThreeButtonDialog setThecondButtonText(String text) {
+	public ThreeButtonDialog setSecondButtonText(String text) {
 		btn2.setText(text);
 		return this;
 	}

@@ -142,22 +142,22 @@ public class NewOrderCenterFragment extends Fragment implements View.OnClickList
                 } else {
 
                     // On the goods-source tab, tags "1" to "4" all send the same empty map, so
-                    // they load the same list. getData6 adds its own fixed filters.
+                    // they load the same list. getWaitShouHuoData adds its own fixed filters.
                     if ("1".equals(MainAc.getInstance.isTag)) {
                         HashMap<String, String> map = new HashMap<>();
-                        getData6(map);
+                        getWaitShouHuoData(map);
                     }
                     if ("2".equals(MainAc.getInstance.isTag)) {
                         HashMap<String, String> map = new HashMap<>();
-                        getData6(map);
+                        getWaitShouHuoData(map);
                     }
                     if ("3".equals(MainAc.getInstance.isTag)) {
                         HashMap<String, String> map = new HashMap<>();
-                        getData6(map);
+                        getWaitShouHuoData(map);
                     }
                     if ("4".equals(MainAc.getInstance.isTag)) {
                         HashMap<String, String> map = new HashMap<>();
-                        getData6(map);
+                        getWaitShouHuoData(map);
                     }
 
                 }
@@ -207,25 +207,25 @@ public class NewOrderCenterFragment extends Fragment implements View.OnClickList
 
                     if ("1".equals(MainAc.getInstance.isTag)) {
                         HashMap<String, String> map = new HashMap<>();
-                        getData6(map);
+                        getWaitShouHuoData(map);
                     }
                     if ("2".equals(MainAc.getInstance.isTag)) {
                         HashMap<String, String> map = new HashMap<>();
-                        getData6(map);
+                        getWaitShouHuoData(map);
                     }
                     if ("3".equals(MainAc.getInstance.isTag)) {
                         HashMap<String, String> map = new HashMap<>();
-                        getData6(map);
+                        getWaitShouHuoData(map);
                     }
                     if ("4".equals(MainAc.getInstance.isTag)) {
                         HashMap<String, String> map = new HashMap<>();
-                        getData6(map);
+                        getWaitShouHuoData(map);
                     }
 
                 }
             }
         });
-        // The adapter starts in mode 1 for the car-source list. getData6 switches it to mode 3.
+        // The adapter starts in mode 1 for the car-source list. getWaitShouHuoData switches it to mode 3.
         adapter = new NewOrderCenterAdapter(ac, data, 1);
         lv_order.setAdapter(adapter);
         lv_order.setOnItemClickListener(this);
@@ -305,7 +305,7 @@ public class NewOrderCenterFragment extends Fragment implements View.OnClickList
                 pager.setFirstPage();
                 data.clear();
                 HashMap<String, String> map2 = new HashMap<>();
-                getData6(map2);
+                getWaitShouHuoData(map2);
                 break;
 
         }
@@ -424,7 +424,7 @@ public class NewOrderCenterFragment extends Fragment implements View.OnClickList
                 data.addAll(obj.data);
                 pager.setCurrentPage(pager.nextPage(), obj.data.size());
                 adapter.setData(data, 1);
-                // The empty-state text only follows the result here; getData6 leaves it as it was.
+                // The empty-state text only follows the result here; getWaitShouHuoData leaves it as it was.
                 if (data.size() > 0) {
                     tv_no.setVisibility(View.GONE);
                 } else {
@@ -440,7 +440,7 @@ public class NewOrderCenterFragment extends Fragment implements View.OnClickList
      * Loads the goods-source list. The fixed ordersStage, ordersType and transportstage values are
      * added to every request, whatever the caller passes.
      */
-    public void getData6(HashMap<String, String> map) {
+    public void getWaitShouHuoData(HashMap<String, String> map) {
         if (this.pager.isLastPage()) {
             ac.toast("没有更多了!");
             return;

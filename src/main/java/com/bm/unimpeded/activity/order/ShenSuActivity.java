@@ -144,7 +144,7 @@ public class ShenSuActivity extends BaseCaptureActivity implements
 					public void onClick(View v) {
 						takePhoto();
 					}
-				}).setThecondButtonText("相册")
+				}).setSecondButtonText("相册")
 				.setBtn2Listener(new OnClickListener() {
 
 					@Override

@@ -73,7 +73,7 @@ public class RegistLogisticsInfoActivity extends BaseCaptureActivity implements 
                         takePhoto();
                     }
                 })
-                .setThecondButtonText("相册")
+                .setSecondButtonText("相册")
                 .setBtn2Listener(new View.OnClickListener() {
 
                     @Override

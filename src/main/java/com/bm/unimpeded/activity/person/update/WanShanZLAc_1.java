@@ -100,7 +100,7 @@ public class WanShanZLAc_1 extends BaseCaptureActivity implements View.OnClickLi
 			public void onClick(View arg0) {
 				takePhoto();
 			}
-		}).setThecondButtonText("相册").setBtn2Listener(new View.OnClickListener() {
+		}).setSecondButtonText("相册").setBtn2Listener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
