@@ -29,7 +29,7 @@ public class TimeCount extends CountDownTimer {
 
   @Override
   public void onTick(long millisUntilFinished){//计时过程显示
-    sendCodeButton.setText(TimeUtils.getMs(millisUntilFinished) +"秒重新发送");
+    sendCodeButton.setText(TimeUtils.getSeconds(millisUntilFinished) +"秒重新发送");
     sendCodeButton.setClickable(false);
     phoneField.setFocusable(false);
     phoneField.setFocusableInTouchMode(false);

@@ -5,7 +5,7 @@ public class TimeUtils {
 	/**
 	 * 剩余毫秒数换算成整秒数
 	 */
-	public static String getMs(long millis) {
+	public static String getSeconds(long millis) {
 		return String.valueOf(millis / 1000);
 	}
 }
