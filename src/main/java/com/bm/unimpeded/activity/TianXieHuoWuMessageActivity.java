@@ -216,26 +216,32 @@ public class TianXieHuoWuMessageActivity extends BaseActivity implements View.On
 
 						@Override
 						public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-							if (++imagesDone == App.getInstance().getHuoYuanFaBuPostEntity().goodsImage.size()) handler.sendEmptyMessage(1);
+							imageDone();
 						}
 
 						@Override
 						public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
 							String url = Util.saveBitmap(bitmap, "ScreenImage", UUID.randomUUID() + "");
 							HuoWuQingDanUpdateActivity.uploadListImg.add(url);
-							// Message 1, which hides the progress dialog, is sent once every image
-							// has finished, in whatever order they finish.
-							if (++imagesDone == App.getInstance().getHuoYuanFaBuPostEntity().goodsImage.size()) {
-								Message msg = new Message();
-								msg.what = 1;
-								handler.sendMessage(msg);
-							}
+							imageDone();
 						}
 
 						@Override
 						public void onLoadingCancelled(String arg0, View arg1) {
 						}
 					});
+		}
+	}
+
+	/**
+	 * Counts one image as finished. Message 1, which hides the progress dialog, is sent once every
+	 * image has finished, in whatever order they finish.
+	 */
+	private void imageDone() {
+		if (++imagesDone == App.getInstance().getHuoYuanFaBuPostEntity().goodsImage.size()) {
+			Message msg = new Message();
+			msg.what = 1;
+			handler.sendMessage(msg);
 		}
 	}
 	
