@@ -10,13 +10,11 @@ import com.bm.unimpeded.R;
 
 /**
  * Builds a dialog of four single-digit wheels and hands them to the caller's callback, which reads
- * or wires them. Each call replaces the shared dialog field.
+ * or wires them. Each call builds its own dialog.
  */
 public class ShowNumberPickerUtil {
-    private static Dialog dialog;
-
     public static void showNumberPicker(Context context, InitJt initJt){
-        final Dialog dialog = ShowNumberPickerUtil.dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         dialog.setTitle("请选择");
         View view = View.inflate(context, R.layout.passw_layout, null);
         final WheelView wheelView1 = (WheelView) view.findViewById(R.id.wv_1);
@@ -62,8 +60,7 @@ public class ShowNumberPickerUtil {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses the dialog this call built, even when a later call has replaced the
-                // shared field.
+                // Dismisses the dialog this call built.
                 dialog.dismiss();
             }
         });
