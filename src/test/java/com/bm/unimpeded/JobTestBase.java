@@ -148,9 +148,16 @@ public abstract class JobTestBase {
             throw new AssertionError(e);
         }
         do {
-            waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && workersWaiting());
             idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !workersWaiting());
+    }
+
+    /** Whether each of HttpHelper's workers waits for work: a task just taken is neither queued nor counted active yet. */
+    private static boolean workersWaiting() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("HttpHelper-") && t.getState() != Thread.State.WAITING) return false;
+        return true;
     }
 
     /** The toast shown last once the requests have answered, forgotten once read. */
