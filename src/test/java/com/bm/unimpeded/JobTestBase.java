@@ -147,10 +147,11 @@ public abstract class JobTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        BooleanSupplier poolIdle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && workersWaiting();
         do {
-            waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && workersWaiting());
+            waitUntil(poolIdle);
             idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !workersWaiting());
+        } while (!poolIdle.getAsBoolean());
     }
 
     /** Whether each of HttpHelper's workers waits for work: a task just taken is neither queued nor counted active yet. */
